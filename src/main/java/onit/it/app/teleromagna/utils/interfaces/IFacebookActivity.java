@@ -1,0 +1,11 @@
+package onit.it.app.teleromagna.utils.interfaces;
+
+/**
+ * Interfaccia per la connessione verso FacebookActivity
+ */
+public interface IFacebookActivity {
+    /**
+     * Metodo per la ricezione dallo FacebookActivity
+     */
+    public void onReturnFacebookInfo(String id, String nome, String email, String accessToken);
+}
