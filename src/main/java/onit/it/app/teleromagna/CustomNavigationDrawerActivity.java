@@ -121,7 +121,7 @@ public abstract class CustomNavigationDrawerActivity extends AppCompatActivity {
                         public void run() {
                             // This runs on the main looper 250 ms after the click, and
                             // actionOnClick may finish this activity.
-                            actionOnClick(drawerItem.getIdentifier());
+                            actionOnClick((int) drawerItem.getIdentifier());
                         }
                     }, 250);
                     // Returning true marks the click as handled. The drawer is closed explicitly

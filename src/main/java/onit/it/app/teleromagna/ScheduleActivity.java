@@ -86,7 +86,7 @@ public class ScheduleActivity extends CustomNavigationDrawerActivity implements 
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance
                         (ScheduleActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.setAccentColor(Color.parseColor("#000a33"));
-                datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
             }
         });
 

@@ -1,0 +1,7 @@
+/* Stand-in for the ExoPlayer 2.9 API. */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+    }
+}
