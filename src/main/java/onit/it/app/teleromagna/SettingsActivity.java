@@ -1,6 +1,7 @@
 package onit.it.app.teleromagna;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -316,6 +317,13 @@ public class SettingsActivity extends AppCompatActivity implements IFacebookActi
         ravennaSwitch.setChecked(SharedPreferencesNotifications.getActiveNotification(this, ALL_NOTIFICATION_CATEGORY) ? false : SharedPreferencesNotifications.getActiveNotification(this, RAVENNA_DISTRICT));
         forliSwitch.setChecked(SharedPreferencesNotifications.getActiveNotification(this, ALL_NOTIFICATION_CATEGORY) ? false : SharedPreferencesNotifications.getActiveNotification(this, FORLI_DISTRICT));
         altroSwitch.setChecked(SharedPreferencesNotifications.getActiveNotification(this, ALL_NOTIFICATION_CATEGORY) ? false : SharedPreferencesNotifications.getActiveNotification(this, ALTRO_DISTRICT));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Hands the Facebook login result to the callbacks registered in onCreate.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import junit.framework.AssertionFailedError;
 
 import onit.it.app.teleromagna.R;
 import onit.it.app.teleromagna.utils.HTTPUtils;
@@ -108,7 +107,7 @@ public class StartGameAsyncTask extends AsyncTask<Void, Void, String>{
             // response.
             mListener.onResponse(mCompetitorId, mName, mEmail);
 
-        } catch (AssertionFailedError | JSONException | NullPointerException e) {
+        } catch (AssertionError | JSONException | NullPointerException e) {
             Toast.makeText(context, "Errore, riprovare più tardi", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -123,7 +122,7 @@ public class StartGameAsyncTask extends AsyncTask<Void, Void, String>{
             Assert.assertTrue(competitorID != null && !competitorID.isEmpty());
             mListener.onResponse(competitorID, mName, mEmail);
 
-        } catch (AssertionFailedError | JSONException | NullPointerException e) {
+        } catch (AssertionError | JSONException | NullPointerException e) {
             Toast.makeText(context, "Errore, riprovare più tardi", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
