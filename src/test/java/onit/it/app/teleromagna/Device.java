@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,7 +23,12 @@ import standin.Backend;
  */
 public class Device {
 
+    /**
+     * Starts the backend stand-in once, and lets every MediaPlayer stream play: a minute long,
+     * ready 100 ms after it is prepared.
+     */
     public static Backend backend() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         try {
             return Backend.start();
         } catch (Exception e) {
