@@ -36,6 +36,19 @@ public class Device {
         }
     }
 
+    /** Starts the app from its launcher screen and returns the Home it opens. */
+    public static HomeActivity launch() {
+        backend();
+        return follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), HomeActivity.class);
+    }
+
+    /** Picks a drawer section from Home and returns the screen it opens. */
+    public static <T extends Activity> T open(int section, Class<T> screen) {
+        HomeActivity home = launch();
+        home.drawer.setSelection(section, true);
+        return follow(home, screen);
+    }
+
     /** Runs the main loop, 50 ms of clock at a time, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
