@@ -58,10 +58,6 @@ public class SimpleExoPlayer implements Player {
         return playWhenReady;
     }
 
-    public int getPlaybackState() {
-        return state;
-    }
-
     public void seekTo(long positionMs) {
         position = positionMs;
         playingSince = SystemClock.uptimeMillis();

@@ -33,6 +33,9 @@ public class SplashScreenActivityTest {
     @Test
     public void launcherStoresProgrammesAndChannelsThenHomeListsTheNews() {
         Device.backend();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(),
+                context.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         HomeActivity home = Device.follow(splash, HomeActivity.class);
 

@@ -1,12 +1,7 @@
-/* Stand-in for Twitter Kit: the app's consumer key and secret. */
+/* Stand-in for Twitter Kit: the app's consumer key and secret, unused while sign-in is unavailable. */
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
-    private final String consumerKey;
-    private final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }
