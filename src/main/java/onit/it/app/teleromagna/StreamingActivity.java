@@ -144,7 +144,7 @@ public class StreamingActivity extends CustomNavigationDrawerActivity{
             giocaButton.setAlpha(0.3f);
         }else {
             giocaButton.setEnabled(true);
-            giocaButton.setAlpha(1);
+            giocaButton.setAlpha(1f);
             giocaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

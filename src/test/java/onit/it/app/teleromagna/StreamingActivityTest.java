@@ -46,6 +46,12 @@ public class StreamingActivityTest {
         assertEquals(R.drawable.canale_news_preview, shadowOf(preview.getDrawable()).getCreatedFromResId());
         assertFalse(twitta.isEnabled());
         assertFalse(gioca.isEnabled());
+        assertEquals(0.3f, gioca.getAlpha(), 0.001);
+        streaming.findViewById(R.id.teleromagna_channel).performClick();
+        assertTrue(gioca.isEnabled());
+        assertEquals(1f, gioca.getAlpha(), 0.001);
+        assertEquals(255, ((ImageView) gioca).getImageAlpha());
+        streaming.findViewById(R.id.mia_channel).performClick();
 
         // the chosen channel plays once prepared; a tap pauses it and another plays it again
         Device.waitUntil(() -> player.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
