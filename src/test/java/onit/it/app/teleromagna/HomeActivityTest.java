@@ -86,8 +86,11 @@ public class HomeActivityTest {
         long shown = first.getSharedPreferences("Banner_Full_Showed_Time", Context.MODE_PRIVATE).getLong("banner_full_showed_time", 0);
         assertTrue(shown > 0);
 
+        int loads = bannerLoads();
         HomeActivity second = openSection(1);
-        Device.waitUntil(() -> Device.backend().requests.size() > 0);
+        Device.waitUntil(() -> bannerLoads() >= loads + 2);
+        long settled = System.currentTimeMillis() + 500;
+        Device.waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(View.GONE, second.<View>findViewById(R.id.lBanner).getVisibility());
     }
 
@@ -160,6 +163,10 @@ public class HomeActivityTest {
                 .putBoolean("PushPreferencesAlreadySet", true).commit();
         HomeActivity again = openSection(1);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("Notifications Settings Remember"));
+    }
+
+    private static int bannerLoads() {
+        return Device.backend().requests.toString().split("/banner/list_json", -1).length - 1;
     }
 
     static Intent waitForStart(android.app.Activity activity) {

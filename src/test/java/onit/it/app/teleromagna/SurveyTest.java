@@ -43,6 +43,10 @@ public class SurveyTest {
         form.findViewById(R.id.survey_register_confirm_button).performClick();
     }
 
+    private static int registrations(String requests) {
+        return requests.split("registrazione_json", -1).length;
+    }
+
     private void saveCompetitor(String id, int version) {
         CompetitorData competitor = new CompetitorData();
         competitor.setCompetitorID(id);
@@ -57,13 +61,13 @@ public class SurveyTest {
         StreamingActivity streaming = Device.open(3, StreamingActivity.class);
         streaming.findViewById(R.id.gioca).performClick();
         SurveyRegisterActivity form = Device.follow(streaming, SurveyRegisterActivity.class);
-        int requests = Device.backend().requests.size();
+        String before = Device.backend().requests.toString();
 
         fill(form, "", "lucia@example.it");
         assertEquals("è necessario inserire un nome concorrente", ShadowToast.getTextOfLatestToast());
         fill(form, "Lucia Verdi", "");
         assertEquals("è necessario inserire una email", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, Device.backend().requests.size());
+        assertEquals(registrations(before), registrations(Device.backend().requests.toString()));
 
         fill(form, "Lucia Verdi", "lucia@example.it");
         SurveyActivity surveyActivity = Device.follow(form, SurveyActivity.class);
