@@ -122,13 +122,11 @@ public class NewsSingleton {
     public static class DownloadSpecificNewsAsyncTask extends AsyncTask<Void, Void, INews> {
 
         private String id;
-        private Context context;
         private DownloadSingleNewsListener listener;
         private String error;
 
         public DownloadSpecificNewsAsyncTask(String id, Context context, DownloadSingleNewsListener listener) {
             this.id = id;
-            this.context = context;
             this.listener = listener;
         }
 
