@@ -119,7 +119,7 @@ public class BannerPageInfo {
     /**
      * Tells the server which of these banners are loaded now, as shown.
      */
-    public void reportCurrentBanners(String[] names, final Context context) {
+    public void reportCurrentBanners(String[] names, Context context) {
         final List<BannerInfo> shown = new ArrayList<>();
         for (String name : names) {
             if (banners.get(name) != null) {
