@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,11 +40,11 @@ public class StreamingActivityTest {
         assertTrue(gioca.isEnabled());
         twitta.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Per poter Twittare"));
-        gioca.performClick();
+        tap(gioca);
         assertEquals(SurveyRegisterActivity.class.getName(), shadowOf(streaming).getNextStartedActivity().getComponent().getClassName());
 
-        // TR24: its only tag is over and it has no survey
-        streaming.findViewById(R.id.mia_channel).performClick();
+        // TR24: its only tag is over and it has no survey; a tap on its name reaches the button
+        tap(streaming.findViewById(R.id.mia_channel));
         assertEquals(R.drawable.canale_news_preview, shadowOf(preview.getDrawable()).getCreatedFromResId());
         assertFalse(twitta.isEnabled());
         assertFalse(gioca.isEnabled());
@@ -81,5 +83,16 @@ public class StreamingActivityTest {
         shadowOf(streaming).receiveResult(full.intent, 11, new Intent());
         StreamingFragment player = (StreamingFragment) streaming.getSupportFragmentManager().findFragmentById(R.id.streamingFragment);
         assertTrue(player.isInPlay());
+    }
+
+    /** Touches the window at the view's centre, where the button's name lies over it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
