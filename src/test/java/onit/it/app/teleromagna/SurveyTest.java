@@ -56,6 +56,14 @@ public class SurveyTest {
         FileManager.saveUser(context, competitor);
     }
 
+    /** Opens the vote as competitor 7, registered with the current app version. */
+    private SurveyActivity voteAsRegistered() {
+        saveCompetitor("7", 49);
+        Intent intent = new Intent(context, SurveyActivity.class).putExtra(SurveyActivity.EXTRA_KEY_SURVEY, survey)
+                .putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, "7").putExtra(SurveyActivity.EXTRA_COMPETITOR_EMAIL, "mario@example.it");
+        return Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+    }
+
     @Test
     public void newCompetitorRegistersFromLiveTvAndGetsTheSurvey() {
         StreamingActivity streaming = Device.open(3, StreamingActivity.class);
@@ -86,10 +94,7 @@ public class SurveyTest {
 
     @Test
     public void competitorWhoVotedIsToldAndCanChangeCompetitor() {
-        saveCompetitor("7", 49);
-        Intent intent = new Intent(context, SurveyActivity.class).putExtra(SurveyActivity.EXTRA_KEY_SURVEY, survey)
-                .putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, "7").putExtra(SurveyActivity.EXTRA_COMPETITOR_EMAIL, "mario@example.it");
-        SurveyActivity voting = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        SurveyActivity voting = voteAsRegistered();
 
         SurveyRegisterActivity.startSurvey(voting, survey);
         Device.waitUntil(() -> "Siamo spiacenti, ma hai già partecipato a questo sondaggio".equals(ShadowToast.getTextOfLatestToast()));
@@ -113,10 +118,7 @@ public class SurveyTest {
 
     @Test
     public void voteNeedsAnAnswerAndShowsTheServersVerdict() {
-        saveCompetitor("7", 49);
-        Intent intent = new Intent(context, SurveyActivity.class).putExtra(SurveyActivity.EXTRA_KEY_SURVEY, survey)
-                .putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, "7").putExtra(SurveyActivity.EXTRA_COMPETITOR_EMAIL, "mario@example.it");
-        SurveyActivity voting = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        SurveyActivity voting = voteAsRegistered();
         RadioGroup answers = voting.findViewById(R.id.radioGroupSondaggio);
         assertEquals(3, answers.getChildCount());
         assertEquals("Rimini", ((RadioButton) answers.getChildAt(1)).getText().toString());
@@ -132,7 +134,7 @@ public class SurveyTest {
         assertEquals("Errore: il concorrente ha già effettuato la votazione!", ShadowToast.getTextOfLatestToast());
 
         // a competitor who has not voted yet
-        Intent fresh = new Intent(intent).putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, register());
+        Intent fresh = new Intent(voting.getIntent()).putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, register());
         SurveyActivity second = Robolectric.buildActivity(SurveyActivity.class, fresh).setup().get();
         ((RadioButton) second.<RadioGroup>findViewById(R.id.radioGroupSondaggio).getChildAt(2)).setChecked(true);
         second.findViewById(R.id.confirmButton).performClick();
