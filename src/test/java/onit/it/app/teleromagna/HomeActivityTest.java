@@ -33,6 +33,8 @@ import java.util.List;
 import onit.it.app.teleromagna.adapters.NewsWithBannerAdapter;
 import onit.it.app.teleromagna.models.interfaces.INews;
 
+import onit.it.app.teleromagna.utils.BannerPageInfo;
+import onit.it.app.teleromagna.utils.SharedPreferencesNotifications;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -159,8 +161,7 @@ public class HomeActivityTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // once notifications were turned on, the reminder waits a month
-        home.getSharedPreferences("Teleromagna", Context.MODE_PRIVATE).edit()
-                .putBoolean("PushPreferencesAlreadySet", true).commit();
+        SharedPreferencesNotifications.setActiveNotification(home, 2, true);
         HomeActivity again = openSection(1);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("Notifications Settings Remember"));
     }

@@ -21,6 +21,7 @@ import java.util.List;
 import onit.it.app.teleromagna.adapters.NewsAdapter;
 import onit.it.app.teleromagna.adapters.NewsWithBannerAdapter;
 import onit.it.app.teleromagna.models.News;
+import onit.it.app.teleromagna.models.NewsImage;
 import onit.it.app.teleromagna.models.VideoType;
 import onit.it.app.teleromagna.models.interfaces.IChannel;
 import onit.it.app.teleromagna.models.interfaces.INews;
@@ -52,6 +53,10 @@ public class NewsRulesTest {
         assertEquals(1, list.size());
         assertEquals(VideoType.VIMEO, list.get(0).getVideoType());
         assertTrue(JSONUtils.parseNews("not json").isEmpty());
+        // a list item takes the images it is given
+        ArrayList<NewsImage> images = JSONUtils.parseNewsImages("[{\"imageUrl\":\"i\",\"previewImageUrl\":\"p\"}]");
+        list.get(0).setImages(images);
+        assertEquals(images, list.get(0).getImages());
 
         // one bad channel empties the whole channel list; a "null" survey is no survey
         assertTrue(JSONUtils.parseChannels("[" + String.format(CHANNEL, "null") + ",{\"id\":\"2\"}]").isEmpty());

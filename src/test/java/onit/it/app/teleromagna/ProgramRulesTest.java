@@ -3,11 +3,15 @@ package onit.it.app.teleromagna;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +20,7 @@ import onit.it.app.teleromagna.adapters.HeaderAdapter;
 import onit.it.app.teleromagna.models.Channel;
 import onit.it.app.teleromagna.models.DataStore;
 import onit.it.app.teleromagna.models.Episode;
+import onit.it.app.teleromagna.models.Program;
 import onit.it.app.teleromagna.models.ScheduleItem;
 import onit.it.app.teleromagna.models.interfaces.IChannel;
 import onit.it.app.teleromagna.models.interfaces.IEpisode;
@@ -40,6 +45,13 @@ public class ProgramRulesTest {
         assertEquals(1, adapter.getItemViewType(2));
         assertEquals(0, new HeaderAdapter(null, "", "", "", RuntimeEnvironment.getApplication()).getItemCount());
         assertEquals(1, new HeaderAdapter(new ArrayList<>(), "", "", "", RuntimeEnvironment.getApplication()).getItemCount());
+    }
+
+    @Test
+    public void aProgramWithItsPictureStillPassesBetweenScreens() throws Exception {
+        Program program = new Program("P", "u", "1");
+        program.setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(program);
     }
 
     @Test

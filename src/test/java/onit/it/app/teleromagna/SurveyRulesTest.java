@@ -34,6 +34,7 @@ public class SurveyRulesTest {
         assertFalse(SharedPreferencesNotifications.getActiveNotification(context, 84));
         SharedPreferencesNotifications.setActiveNotification(context, 83, true);
         assertTrue(SharedPreferencesNotifications.getActiveNotification(context, 83));
+        assertTrue(SharedPreferencesNotifications.isNotificationsEverBeenActivated(context));
         assertFalse(SharedPreferencesNotifications.getActiveNotification(context, 85));
         SharedPreferencesNotifications.setActiveNotification(context, 83, false);
         assertTrue(context.getSharedPreferences("Teleromagna", Context.MODE_PRIVATE)

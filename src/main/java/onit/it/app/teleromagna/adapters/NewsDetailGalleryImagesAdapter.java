@@ -57,8 +57,9 @@ public class NewsDetailGalleryImagesAdapter extends RecyclerView.Adapter<NewsDet
     @Override
     public void onBindViewHolder(NewsDetailGalleryImagesViewHolder holder, int position) {
         final NewsImage newsImage = newsList.get(position);
-        // With a null preview URL, no image is loaded and no click listener is set for this row.
-        if (newsImage.getPreviewimageurl() != null) {
+        // With a null or empty preview URL, no image is loaded and the row is cleared of the one it
+        // showed before it was recycled.
+        if (newsImage.getPreviewimageurl() != null && !newsImage.getPreviewimageurl().isEmpty()) {
             // noFade shows the image immediately, without Picasso's fade-in.
             Picasso.with(context).load(newsImage.getPreviewimageurl()).noFade().into(holder.ivNewsImg);
             holder.llMainLayout.setOnClickListener(new View.OnClickListener() {
@@ -70,6 +71,10 @@ public class NewsDetailGalleryImagesAdapter extends RecyclerView.Adapter<NewsDet
                     }
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.ivNewsImg);
+            holder.ivNewsImg.setImageDrawable(null);
+            holder.llMainLayout.setOnClickListener(null);
         }
     }
 

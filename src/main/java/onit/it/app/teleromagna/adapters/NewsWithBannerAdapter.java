@@ -37,8 +37,8 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	private final static int ITEM_VIEW_BIGNEWS = 1;
 	private final static int ITEM_VIEW_DOUBLE_BANNER = 2;
 	/**
-	 * getNewsItemFromPosition treats any view type below this value as a row that carries a
-	 * newsIndex.
+	 * getNewsItemFromPosition treats any view type below this value, except the double banner, as a
+	 * row that carries a newsIndex.
 	 */
 	private final static int ITEM_VIEW_NEWS_MAXRANGE = 10;
 	private final static int ITEM_VIEW_SINGLE_BANNER = 11;
@@ -145,7 +145,7 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	public INews getNewsItemFromPosition(int pos) {
 		ItemViewPlaceHolder i = itemTypeList.get(pos);
-		if (i.itemViewType < ITEM_VIEW_NEWS_MAXRANGE) {
+		if (i.itemViewType < ITEM_VIEW_NEWS_MAXRANGE && i.itemViewType != ITEM_VIEW_DOUBLE_BANNER) {
 			return (INews)list.get(i.newsIndex);
 		}
 
@@ -308,12 +308,15 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		@Override
 		public void bannerChange() {
 			mCurrentBanner = mBannerPageInfo.getBanner(mBannerName);
-			// When no banner exists for the name, the image is left as it was.
+			// When no banner exists for the name, the image is cleared, so a recycled row does not
+			// show another slot's banner.
 			if (mCurrentBanner != null) {
 				Picasso.with(mImageView.getContext())
 					.load(mCurrentBanner.image)
 					.fit()
 					.into(mImageView);
+			} else {
+				mImageView.setImageDrawable(null);
 			}
 		}
 	}
@@ -363,6 +366,8 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						.load(mCurrentBanner1.image)
 						.fit()
 						.into(mImageView1);
+			} else {
+				mImageView1.setImageDrawable(null);
 			}
 
 			if(mCurrentBanner2 != null){
@@ -370,6 +375,8 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						.load(mCurrentBanner2.image)
 						.fit()
 						.into(mImageView2);
+			} else {
+				mImageView2.setImageDrawable(null);
 			}
 
 		}

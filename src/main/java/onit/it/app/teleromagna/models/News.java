@@ -198,7 +198,7 @@ public class News implements INews, Serializable {
         this(id, title, publishDateString, publishTimeString, thumbURL, videoURL, videoTypeString, newsURL, category, color, sticky, html, views, bannerPreRoll);
         this.body = body;
         this.listNews = listNews;
-        // The list is stored by reference, so later setImages calls change the caller's list too.
+        // The list is stored by reference, so changes to the caller's list show here too.
         this.images = images;
         this.bannerPreRoll = bannerPreRoll;
     }
@@ -338,10 +338,7 @@ public class News implements INews, Serializable {
 
     @Override
     public void setImages(ArrayList<NewsImage> images) {
-        // Inserts at the front of the existing list instead of replacing it. For example, [a, b]
-        // plus [c] gives [c, a, b]. The existing list must be non-null, which holds only when the
-        // longer constructor received one.
-        this.images.addAll(0, images);
+        this.images = images;
     }
 
     @Override

@@ -19,7 +19,8 @@ public class Program implements IProgram, Serializable {
 
     private VideoType videoType;
     private List<IEpisode> episodes;
-    private Bitmap bitmap;
+    // A Bitmap is not Serializable, so it is left out when the program is passed between screens.
+    private transient Bitmap bitmap;
 
     /**
      * Only title, preview URL and id are set here. Description, video URL, video type and bitmap

@@ -38,7 +38,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     WifiManager.WifiLock wifiLock;
 
     /**
-     * Created in onCreate; listeners are only added, never removed, for the life of the service.
+     * Created in onCreate; a client removes its listener when it goes away.
      */
     private ArrayList<OnStatusChangeListener> mListeners;
 
@@ -137,6 +137,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                     initMedia();
                 } catch (IOException ex){
                     Logs.logStackTrace(ex);
+                    // The player without a source is dropped, so the next INIT builds a new one.
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
                     Toast.makeText(getApplicationContext(), "Impossibile riprodurre la radio in questo momento.", Toast.LENGTH_SHORT).show();
                     notifyStatus(STATUS_STOP);
                     stopSelf();
@@ -225,6 +228,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             mMediaPlayer.release();
             mMediaPlayer = null;
             if(wifiLock.isHeld()) wifiLock.release();
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
             notifyStatus(STATUS_STOP);
         }
 
@@ -255,6 +259,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     public void addStatusListener(OnStatusChangeListener p_listener){
         if(p_listener != null)
             mListeners.add(p_listener);
+    }
+
+    public void removeStatusListener(OnStatusChangeListener p_listener){
+        mListeners.remove(p_listener);
     }
 
     /**

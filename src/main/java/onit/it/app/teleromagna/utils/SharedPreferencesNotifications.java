@@ -33,12 +33,11 @@ public class SharedPreferencesNotifications {
     private static String[] PREFERENCE_KEYS = new String[]{ALL_TAG, POLITICA_TAG, CRONACA_TAG, ATTUALITA_TAG, SPORT_TAG, ECONOMIA_TAG, CESENA_TAG, FORLI_TAG, RAVENNA_TAG, RIMINI_TAG, FERRARA_TAG, BOLOGNA_TAG};
 
     /**
-     * Reads only the PUSH_PREFERENCES_ALREADY_SET flag, which is false until that key has been
-     * written.
+     * Reads the flag setActiveNotification sets on the first tag turned on; false until then.
      */
     public static boolean isNotificationsEverBeenActivated(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        boolean everSet = sharedPreferences.getBoolean(PUSH_PREFERENCES_ALREADY_SET, false);
+        boolean everSet = sharedPreferences.getBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, false);
         if (everSet) {
             return true;
         }

@@ -45,6 +45,6 @@ public class WhideOrImageProportionImageView extends ImageView {
             // 1350 from the branch above.
             height = (int) (width * DEFAULT_RATIO);
         }
-        setMeasuredDimension(widthMeasureSpec, ImageView.MeasureSpec.makeMeasureSpec(height, ImageView.MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, height);
     }
 }
