@@ -118,7 +118,7 @@ public class FullScreenPlayer extends AppCompatActivity {
         }
 
 
-        if (PlayIcon >= 0) fragment.setPlayIcon(PlayIcon);
+        if (PlayIcon >= 0 && fragment != null) fragment.setPlayIcon(PlayIcon);
     }
 
 

@@ -89,6 +89,11 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
         }
     };
 
+    /**
+     * Shows the full-screen banner; removed in onDestroy so a closed Home gets no more changes.
+     */
+    private BannerPageInfo.OnBannerChangeListener mBannerFullscreenListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setLayout(R.layout.layout_home_activity);
@@ -103,7 +108,7 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
         BannerPageInfo.getBannerPageInfo().loadNewBanners(HomeActivity.this);
         mBannerPageInfo = BannerPageInfo.getBannerPageInfo();
 
-        mBannerPageInfo.addBannerChangeListener(new BannerPageInfo.OnBannerChangeListener() {
+        mBannerPageInfo.addBannerChangeListener(mBannerFullscreenListener = new BannerPageInfo.OnBannerChangeListener() {
             @Override
             public void bannerChange() {
                 SharedPreferences sharedPreferences = getSharedPreferences("Banner_Full_Showed_Time", Context.MODE_PRIVATE);
@@ -265,6 +270,7 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
     protected void onDestroy() {
         super.onDestroy();
         showProgressBar(false);
+        mBannerPageInfo.removeBannerChangeListener(mBannerFullscreenListener);
     }
 
     @Override
@@ -278,7 +284,7 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
 
     /**
      * Replaces the shown items and scrolls back to the top. If the launching intent carries a news
-     * id, that news is opened after the list arrives.
+     * id, that news is opened after the first list arrives.
      */
     public void setList(List<INews> newList) {
         showProgressBar(false);
@@ -294,6 +300,7 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
                 Intent intent = new Intent(this, SingleNewsDetailActivity.class);
                 intent.putExtra(NewsDetailActivity.EXTRA_NEWS_ID, getIntent().getStringExtra(NewsDetailActivity.EXTRA_NEWS_ID));
                 startActivity(intent);
+                getIntent().removeExtra(NewsDetailActivity.EXTRA_NEWS_ID);
             }
         } catch (Exception ignored) {
 

@@ -46,6 +46,12 @@ public class NewsDetailActivity extends AppCompatActivity implements NewsSinglet
 
         int currentPosition = 0;
 
+        /**
+         * Pages known for currentQuery, kept when another screen loads another query into the
+         * cache; a page built then loads this query again.
+         */
+        int count = 0;
+
         NewsDetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -57,10 +63,12 @@ public class NewsDetailActivity extends AppCompatActivity implements NewsSinglet
 
         @Override
         public int getCount() {
-            // The count comes straight from the singleton cache, so it is 0 until the list for
+            // The count comes from the singleton cache, so it is 0 until the list for
             // currentQuery is loaded.
             List<INews> list = NewsSingleton.getInstance().getNewsList(currentQuery);
-            return list != null ? list.size() : 0;
+            if (list != null)
+                count = list.size();
+            return count;
         }
 
         void setSelected(int position) {
@@ -190,15 +198,17 @@ public class NewsDetailActivity extends AppCompatActivity implements NewsSinglet
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results go only to the fragment currently on screen.
-        mPagerAdapter.getCurrentFragment().onActiveFragmentActivityResult(requestCode, resultCode, data);
+        // Results go only to the fragment currently on screen, when there is one.
+        NewsDetailFragment fragment = mPagerAdapter.getCurrentFragment();
+        if (fragment != null)
+            fragment.onActiveFragmentActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (mPagerAdapter != null) {
+        if (mPagerAdapter != null && mPagerAdapter.getCurrentFragment() != null) {
             // The orientation is read from the current resources. Landscape starts full screen,
-            // and portrait stops it.
+            // and portrait stops it. Before the pages are loaded there is nothing to show.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 NewsDetailFragment.StartFullScreenData data = mPagerAdapter.getCurrentFragment().startFullScreen();
                 if (data != null)

@@ -164,13 +164,14 @@ public class ProgramDetailActivity extends AppCompatActivity  {
 
 
     /**
-     * The full-screen path follows selectedPuntataType. YouTube needs youTubePlayer to be already
-     * initialized, and any other type does nothing here.
+     * The full-screen path follows selectedPuntataType. YouTube goes full screen only once
+     * youTubePlayer is initialized, and any other type does nothing here.
      */
     private void startFullScreen() {
 
         if (selectedPuntataType == VideoType.YOUTUBE) {
-            youTubePlayer.setFullscreen(true);
+            if (youTubePlayer != null)
+                youTubePlayer.setFullscreen(true);
         }
         else if (selectedPuntataType == VideoType.VIMEO) {
             // Inline Vimeo playback is stopped so it does not keep running behind the full-screen
@@ -210,6 +211,11 @@ public class ProgramDetailActivity extends AppCompatActivity  {
      */
     public void onDownloadProgramDetailsFinished(IProgram program)
     {
+        // A failed download leaves the placeholder program on screen.
+        if (program == null) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         this.program = program;
 
         rView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -321,7 +327,7 @@ public class ProgramDetailActivity extends AppCompatActivity  {
         if (selectedPuntataAddress != null) {
             String[] tmp = selectedPuntataAddress.split("v=");
             if (tmp.length > 1) {
-                return tmp[1];
+                return tmp[1].split("[&?#]")[0];
             }
             Uri uri = Uri.parse(selectedPuntataAddress);
             tmp = uri.getPath().split("/");

@@ -100,7 +100,9 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
     @Override
     protected void onDestroy() {
         // Unbinds only after a successful bind, since unbinding a connection that was never bound
-        // throws IllegalArgumentException.
+        // throws IllegalArgumentException. The service outlives this screen, so it lets go of it.
+        if (mRadio != null)
+            mRadio.removeStatusListener(this);
         if (mBound)
             unbindService(mConnection);
         super.onDestroy();
@@ -173,7 +175,10 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         Intent intent = new Intent(this, RadioService.class);
         intent.setAction("it.onit.Teleromagna.onit.it.app.teleromagna.services.RadioService.ACTION.INIT");
         startService(intent);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        // A bind that was accepted counts at once, so leaving before the connection arrives still
+        // unbinds.
+        if (bindService(intent, mConnection, Context.BIND_AUTO_CREATE))
+            mBound = true;
     }
 
     /**

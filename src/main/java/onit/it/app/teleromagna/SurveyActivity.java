@@ -182,10 +182,10 @@ public class SurveyActivity extends AppCompatActivity {
         String videoURL = mSurvey.getVideoURL();
         if (videoURL.contains("v=")){
             String[] parts = videoURL.split("v=");
-            ID = parts[1];
+            ID = parts[1].split("[&?#]")[0];
         }else if (videoURL.contains("embed/")){
             String[] parts = videoURL.split("embed/");
-            ID = parts[1];
+            ID = parts[1].split("[&?#]")[0];
         } else {
             ID = mSurvey.getVideoURL();
         }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +33,9 @@ import java.util.List;
 
 import onit.it.app.teleromagna.adapters.NewsWithBannerAdapter;
 import onit.it.app.teleromagna.models.interfaces.INews;
-
 import onit.it.app.teleromagna.utils.BannerPageInfo;
 import onit.it.app.teleromagna.utils.SharedPreferencesNotifications;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -94,6 +95,41 @@ public class HomeActivityTest {
         long settled = System.currentTimeMillis() + 500;
         Device.waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(View.GONE, second.<View>findViewById(R.id.lBanner).getVisibility());
+    }
+
+    @Test
+    public void aClosedHomeShowsNoMoreBanners() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SECTION", 1);
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        RelativeLayout banner = closed.get().findViewById(R.id.lBanner);
+        Device.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        closed.pause().stop().destroy();
+
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Banner_Full_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
+        int loads = bannerLoads();
+        BannerPageInfo.getBannerPageInfo().loadNewBanners(context);
+        Device.waitUntil(() -> bannerLoads() > loads);
+        long settled = System.currentTimeMillis() + 500;
+        Device.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, context.getSharedPreferences("Banner_Full_Showed_Time", Context.MODE_PRIVATE).getLong("banner_full_showed_time", 0));
+    }
+
+    @Test
+    public void aNewsIdFromTheLaunchOpensOnlyOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SECTION", 7)
+                .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, "106");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        Intent single = waitForStart(home);
+        assertEquals(SingleNewsDetailActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals("106", single.getStringExtra(NewsDetailActivity.EXTRA_NEWS_ID));
+
+        Toolbar toolbar = home.findViewById(R.id.toolbarTeleromagna);
+        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menu_item_cerca);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("ravenna", true);
+        Device.waitUntil(() -> shownNews(home).size() == 2);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

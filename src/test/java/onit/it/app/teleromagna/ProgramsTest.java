@@ -1,6 +1,7 @@
 package onit.it.app.teleromagna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,23 @@ public class ProgramsTest {
             Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.streamingContainer);
             return player instanceof StreamingFragment && ((StreamingFragment) player).isInPlay();
         });
+    }
+
+    @Test
+    public void landscapeBeforeTheYouTubePlayerAndAFailedDownloadKeepTheScreen() {
+        // the YouTube player never gets ready here, so there is nothing to show full screen
+        ActivityController<ProgramDetailActivity> controller = detail("3", "E' Tv Romagna");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(controller.get().getResources().getConfiguration()));
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        RuntimeEnvironment.setQualifiers("+port");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramDetailActivity.class)
+                .putExtra("program_name", new Program("Archivio", "", "99"));
+        ProgramDetailActivity missing = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
+        View progress = missing.findViewById(R.id.progressBarEpisodes);
+        Device.waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Archivio", text(missing.findViewById(R.id.textViewEpisode)));
     }
 
     @Test

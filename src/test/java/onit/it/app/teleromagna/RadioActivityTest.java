@@ -68,5 +68,10 @@ public class RadioActivityTest {
         radio.onPause();
         assertEquals(RadioService.STATUS_STOP, service.get().getStatus());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+
+        // a closed screen no longer follows the service
+        radio.onDestroy();
+        service.withIntent(new Intent(RadioService.ACTION_INIT)).startCommand(0, 3);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }

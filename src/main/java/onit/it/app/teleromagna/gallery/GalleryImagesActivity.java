@@ -144,7 +144,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
                                             }
                                         });
                     } else if (rlIndicator.getVisibility() == View.GONE && isAnimationEnd) {
-                        // Raises alpha back to 1 over 300 ms and sets VISIBLE when the fade ends.
+                        // Raises alpha back to 1 over 300 ms, shown from the start of the fade.
                         rlIndicator.animate()
                                 .alpha(1f)
                                 .setDuration(300)
@@ -153,6 +153,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 super.onAnimationEnd(animation);
+                                                rlIndicator.setVisibility(View.VISIBLE);
                                                 isAnimationEnd = false;
                                             }
 
