@@ -2,6 +2,7 @@ package onit.it.app.teleromagna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import onit.it.app.teleromagna.fragments.ExoFragment;
 import onit.it.app.teleromagna.fragments.StreamingFragment;
@@ -84,7 +89,8 @@ public class FullScreenPlayerTest {
     public void webTypeShowsThePageInAWebView() {
         ActivityController<FullScreenPlayer> controller = play(new Intent()
                 .putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, "https://app.tv-network.example/video/program2.m3u8")
-                .putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_WEB));
+                .putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_WEB)
+                .putExtra(FullScreenPlayer.PLAY_ICON_EXTRA, R.drawable.ic_play_radio));
         Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.fullScreenPlayerContainer);
         assertTrue(fragment instanceof WebViewFragment);
         assertEquals("https://app.tv-network.example/video/program2.m3u8",
@@ -92,19 +98,81 @@ public class FullScreenPlayerTest {
     }
 
     private ActivityController<FullScreenPlayer> vimeo() {
+        return vimeo(banner.getCloseAfter());
+    }
+
+    private ActivityController<FullScreenPlayer> vimeo(int adCountDown) {
         ActivityController<FullScreenPlayer> controller = play(new Intent()
                 .putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, VIDEO)
                 .putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_VIMEO)
                 .putExtra(FullScreenPlayer.BANNER_PRE_ROLL_EXTRA, banner)
-                .putExtra(FullScreenPlayer.AD_COUNTDOWN, banner.getCloseAfter())
+                .putExtra(FullScreenPlayer.AD_COUNTDOWN, adCountDown)
                 .putExtra(FullScreenPlayer.IMAGE_URI_EXTRA, "https://app.tv-network.example/img/news1.png"));
         PlayerView view = controller.get().findViewById(R.id.player_view);
         Device.waitUntil(() -> view.getPlayer() != null);
         return controller;
     }
 
+    private static SimpleExoPlayer player(ActivityController<FullScreenPlayer> controller) {
+        return (SimpleExoPlayer) controller.get().<PlayerView>findViewById(R.id.player_view).getPlayer();
+    }
+
     private static Uri source(ActivityController<FullScreenPlayer> controller) {
-        return ((SimpleExoPlayer) controller.get().<PlayerView>findViewById(R.id.player_view).getPlayer()).getMediaSource().getUri();
+        return player(controller).getMediaSource().getUri();
+    }
+
+    private static ExoFragment exo(ActivityController<FullScreenPlayer> controller) {
+        return (ExoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fullScreenPlayerContainer);
+    }
+
+    private static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void adCountdownsRunOnceFromWhatIsLeft() {
+        Context context = RuntimeEnvironment.getApplication();
+        // an ad whose skip button is already shown still counts its whole duration and plays to the end
+        context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<FullScreenPlayer> skippable = vimeo(0);
+        skippable.get().findViewById(R.id.frame_play).performClick();
+        TextView timer = skippable.get().findViewById(R.id.textview_timer);
+        Device.waitUntil(() -> timer.getText().length() > 0);
+        assertEquals("00:15", timer.getText().toString());
+        wait(16);
+        assertEquals(banner.getVideoUrl(), source(skippable).toString());
+
+        // the ad ready again after buffering goes on counting where it was
+        context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<FullScreenPlayer> controller = vimeo();
+        controller.get().findViewById(R.id.frame_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        player(controller).setPlayWhenReady(true);
+        wait(16);
+        assertEquals(0, exo(controller).getAdCountDown());
+        assertEquals(0, exo(controller).getAdtimerCountDown());
+    }
+
+    @Test
+    public void vimeoLeftAndReopenedGoesOnFromWhereItStopped() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<FullScreenPlayer> controller = vimeo();
+        controller.get().findViewById(R.id.frame_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SimpleExoPlayer stopped = player(controller);
+        controller.pause().stop();
+        // the ad's countdown waits while the screen is away
+        wait(5);
+        assertEquals(1, exo(controller).getAdCountDown());
+
+        controller.restart().resume();
+        assertNotSame(stopped, player(controller));
+        assertEquals(banner.getVideoUrl(), source(controller).toString());
+        assertTrue(player(controller).getPlayWhenReady());
+        assertTrue(player(controller).getCurrentPosition() >= 500);
+        View skip = controller.get().findViewById(R.id.textview_skip);
+        Device.waitUntil(() -> skip.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -113,7 +181,7 @@ public class FullScreenPlayerTest {
         context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<FullScreenPlayer> controller = vimeo();
         assertEquals(banner.getVideoUrl(), source(controller).toString());
-        assertEquals("2", controller.get().<android.widget.TextView>findViewById(R.id.textview_countdown).getText().toString());
+        assertEquals("2", controller.get().<TextView>findViewById(R.id.textview_countdown).getText().toString());
 
         controller.get().findViewById(R.id.frame_play).performClick();
         Device.waitUntil(() -> Device.backend().requests.toString().contains("POST /banner/report_json {\"bannerId\":8"));

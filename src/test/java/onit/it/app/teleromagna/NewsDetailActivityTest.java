@@ -1,15 +1,18 @@
 package onit.it.app.teleromagna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +33,7 @@ import onit.it.app.teleromagna.fragments.NewsDetailFragment;
 import onit.it.app.teleromagna.fragments.StreamingFragment;
 import onit.it.app.teleromagna.gallery.GalleryImagesActivity;
 import onit.it.app.teleromagna.models.BannerPreRoll;
+import onit.it.app.teleromagna.singletons.NewsSingleton;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -104,8 +108,33 @@ public class NewsDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.minusFont);
         assertEquals(size + 28, article.getTextSize(), 0.01);
 
+        // the Vimeo news on the page beside it was never shown, so it has no player for full screen
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt(NewsDetailFragment.EXTRA_NEWS_INDEX) == 0)
+                assertNull(((NewsDetailFragment) fragment).startFullScreen());
+        }
+
         pager.setCurrentItem(2);
         assertEquals("Sindaci a confronto sulla sanita", text(shownPage(activity), R.id.textViewTitleNews));
+
+        // another screen loads another query meanwhile, and the pages stay
+        NewsSingleton.getInstance().loadNews("?categoryID=&provinceID=79", activity);
+        Device.waitUntil(() -> NewsSingleton.getInstance().isCurrentQuery("?categoryID=&provinceID=79"));
+        Device.layOut(pager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aQueryWithoutNewsIgnoresLandscapeAndResults() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra(NewsDetailActivity.EXTRA_QUERY, "?categoryID=99&provinceID=");
+        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        Device.waitUntil(() -> NewsSingleton.getInstance().isCurrentQuery("?categoryID=99&provinceID="));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(controller.get().getResources().getConfiguration()));
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.get().onActivityResult(0, 11, new Intent());
+        RuntimeEnvironment.setQualifiers("+port");
     }
 
     private static Fragment openSingle(String id) {
@@ -115,6 +144,35 @@ public class NewsDetailActivityTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.single_news_detail_container);
         Device.waitUntil(() -> text(page, R.id.textViewTitleNews).length() > 0);
         return page;
+    }
+
+    @Test
+    public void aDetailThatFailsOrComesAfterLeavingChangesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleNewsDetailActivity.class)
+                .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, "105");
+        // the backend answers only once the screen is gone
+        synchronized (Device.backend()) {
+            Robolectric.buildActivity(SingleNewsDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        // a news the backend doesn't know
+        SingleNewsDetailActivity missing = Robolectric.buildActivity(SingleNewsDetailActivity.class,
+                new Intent(intent).putExtra(NewsDetailActivity.EXTRA_NEWS_ID, "999")).setup().get();
+        Device.waitUntil(() -> Device.backend().requests.toString().contains("item_json?id=999"));
+        long settled = System.currentTimeMillis() + 500;
+        Device.waitUntil(() -> System.currentTimeMillis() > settled);
+        Fragment page = missing.getSupportFragmentManager().findFragmentById(R.id.single_news_detail_container);
+        assertEquals("", text(page, R.id.textViewTitleNews));
+    }
+
+    @Test
+    public void anImageHeaderBuiltAgainKeepsItsPicture() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ImageFragment image = new ImageFragment();
+        image.setImageURL("https://app.tv-network.example/img/news5.png");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, image).commitNow();
+        host.recreate();
+        ImageView view = host.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.imageViewPreviewNews);
+        Device.waitUntil(() -> view.getDrawable() != null);
     }
 
     @Test

@@ -321,7 +321,9 @@ public class ExoFragment extends Fragment {
             };
 
             // Resumes from the remaining adTimerCountDown when one is set, otherwise uses the
-            // banner's full duration.
+            // banner's full duration, which the timer then counts down.
+            if (adTimerCountDown <= 0)
+                adTimerCountDown = banner.getDuration();
             elapsedTimer = new CountDownTimer((adTimerCountDown > 0 ? adTimerCountDown : banner.getDuration()) * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
@@ -337,18 +339,23 @@ public class ExoFragment extends Fragment {
             };
         }
 
-        // Initialize simpleExoPlayer.
+        // Initialize simpleExoPlayer, releasing the one it replaces.
+        if (simpleExoPlayer != null)
+            simpleExoPlayer.release();
         simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
                 new DefaultRenderersFactory(activity),
                 new DefaultTrackSelector(),
                 new DefaultLoadControl());
 
         simpleExoPlayer.addListener(new Player.DefaultEventListener() {
+            private boolean adTimersStarted = false;
+
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // The countdowns start only once the ad is ready, Play has been pressed and
-                // seconds are left to count.
-                if (playbackState == Player.STATE_READY && banner != null && showAd && adCountDown > 0 && started) {
+                // The countdowns start once, the first time the ad is ready after Play has been
+                // pressed. A countdown already at 0 just keeps the skip button shown.
+                if (playbackState == Player.STATE_READY && banner != null && showAd && started && !adTimersStarted) {
+                    adTimersStarted = true;
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -422,6 +429,8 @@ public class ExoFragment extends Fragment {
         Log.d("FRAGMENT", "ExoFragment: releaseResources");
         if (simpleExoPlayer != null) {
             simpleExoPlayer.release();
+            // Released for good: onStart builds no new player.
+            simpleExoPlayer = null;
         }
     }
 
@@ -435,12 +444,30 @@ public class ExoFragment extends Fragment {
         this.banner = banner;
     }
 
+    /**
+     * A player released in onStop is built again, at the position where it stopped.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (simpleExoPlayer != null)
+            setPlayer();
+    }
+
     @Override
     public void onStop() {
         if (simpleExoPlayer != null) {
+            currentVideoTime = simpleExoPlayer.getCurrentPosition();
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
         }
+        // The ad timers stop with the player; setPlayer builds them again.
+        if (forceStartTimer != null)
+            forceStartTimer.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (elapsedTimer != null)
+            elapsedTimer.cancel();
         super.onStop();
     }
 

@@ -16,9 +16,11 @@ import com.squareup.picasso.Picasso;
 import onit.it.app.teleromagna.R;
 
 /**
- * Shows a news image; the URL must be set before onCreateView.
+ * Shows a news image; the URL must be set before onCreateView, and it is kept in the saved state
+ * for a fragment the framework builds again.
  */
 public class ImageFragment extends Fragment {
+    private static final String IMAGE_URL = "ImageFragment.IMAGE_URL";
     private String imageURL;
     private Context context;
 
@@ -30,6 +32,8 @@ public class ImageFragment extends Fragment {
         // Hidden straight away, so no progress is shown while loading.
         progressBar.setVisibility(View.GONE);
 
+        if (savedInstanceState != null)
+            imageURL = savedInstanceState.getString(IMAGE_URL);
         if (imageURL != null) {
             // An empty or literal "null" URL loads nothing and leaves the image view as the layout
             // defines it.
@@ -56,6 +60,12 @@ public class ImageFragment extends Fragment {
 
     public void setImageURL(String imageURL) {
         this.imageURL = imageURL;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGE_URL, imageURL);
     }
 
     @Override

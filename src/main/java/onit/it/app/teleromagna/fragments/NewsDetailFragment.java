@@ -128,11 +128,13 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
         // There are three ways to get the news. With an explicit ID it downloads the detail
         // directly. If the query is not the singleton's current one, it registers as a listener
         // and waits for onNewsLoaded. If the query is already current, it takes the list entry
-        // now.
+        // now. A download that fails, or ends after the user left the page, changes nothing.
         if(newsID != null) {
             new DownloadNewsDetailAsyncTask(new Callback<INews>() {
                 @Override
                 public void callback(INews news) {
+                    if (news == null || !isAdded())
+                        return;
                     currentNews = news;
                     setFragmentToLayout();
                     init();
@@ -150,6 +152,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
             new DownloadNewsDetailAsyncTask(new Callback<INews>() {
                 @Override
                 public void callback(INews news) {
+                    if (news == null || !isAdded())
+                        return;
                     currentNews = news;
                     init();
                 }
@@ -302,7 +306,7 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
         views.setText(getString(R.string.views_number, currentNews.getViews()));
         article.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(currentNews.getHTML(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(currentNews.getHTML()));
 
-        if(currentNews.getListNews() != null && currentNews.getListNews().size() <= 0) {
+        if(currentNews.getListNews() != null && currentNews.getListNews().size() > 0) {
             setNewsRelated(currentNews);
         } else {
             new DownloadNewsDetailAsyncTask(new Callback<INews>() {
@@ -315,9 +319,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
     }
 
     /**
-     * Null input is ignored. Each call appends news.getListNews() to the current list without
-     * removing duplicates, and that list must be non-null. The article text is replaced with this
-     * news's HTML.
+     * Null input is ignored. Each call appends news.getListNews(), when there is one, to the current
+     * list without removing duplicates. The article text is replaced with this news's HTML.
      */
     public void setNewsRelated(INews news) {
 
@@ -325,7 +328,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
             return;
         }
 
-        listOfNews.addAll(news.getListNews());
+        if (news.getListNews() != null)
+            listOfNews.addAll(news.getListNews());
 
 
         // API 24 and later need the flags argument. Older versions only have the single-argument
@@ -336,7 +340,7 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
         adapter.setItems(listOfNews);
 
-        if (news.getListNews().size() > 0) {
+        if (news.getListNews() != null && news.getListNews().size() > 0) {
             altreNotizieTitle.setVisibility(View.VISIBLE);
         } else {
             altreNotizieTitle.setVisibility(View.GONE);
@@ -450,8 +454,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
      */
     private void setYouTubeLayout() {
         // Guards against starting a second YouTube initialization while one is pending, since
-        // onResume, toggleShown and init can all land here. The flag is reset only in
-        // onInitializationSuccess.
+        // onResume, toggleShown and init can all land here. The flag is reset when the
+        // initialization succeeds or fails.
         if (isYoutubeInitializing) {
             return;
         }
@@ -476,7 +480,7 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
+                isYoutubeInitializing = false;
             }
         });
 
@@ -485,14 +489,14 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
     /**
      * Extracts the YouTube ID. "watch?v=abc" gives "abc" and "embed/abc" gives "abc". Text after
-     * the marker up to any next marker is kept, so "watch?v=abc&t=5" gives "abc&t=5". Without a
-     * marker the whole URL is used as the ID.
+     * the ID is dropped, so "watch?v=abc&t=5" gives "abc". Without a marker the whole URL is used
+     * as the ID.
      */
     private String getYouTubeID() {
         if (currentNews.getVideoURL().contains("v=")) {
-            return currentNews.getVideoURL().split("v=")[1];
+            return currentNews.getVideoURL().split("v=")[1].split("[&?#]")[0];
         } else if (currentNews.getVideoURL().contains("embed/")) {
-            return currentNews.getVideoURL().split("embed/")[1];
+            return currentNews.getVideoURL().split("embed/")[1].split("[&?#]")[0];
         } else {
             return currentNews.getVideoURL();
         }
@@ -504,9 +508,9 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
     @Override
     public void onNewsLoaded(List<INews> list, String query) {
         // Results for other queries are ignored. The null check means only the first matching load
-        // calls init.
+        // calls init, and only while the fragment is still on its page.
         if (Objects.equals(query, currentNewsQuery)) {
-            if (currentNews == null) {
+            if (currentNews == null && isAdded()) {
                 // The singleton entry is used as is. Unlike onCreateView, no detail download
                 // follows here.
                 currentNews = NewsSingleton.getInstance().getNews(currentNewsIndex);
@@ -540,7 +544,7 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
     /**
      * Returns the intent and request code for the host to start. YouTube switches to full screen
-     * in place and returns null, as does news without a video.
+     * in place and returns null, as does news without a video or a Vimeo header not built yet.
      */
     public StartFullScreenData startFullScreen() {
         if (currentNews.getVideoType() == VideoType.YOUTUBE) {
@@ -548,7 +552,7 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
                 youTubePlayer.setFullscreen(true);
 
             }
-        } else if (currentNews.getVideoType() == VideoType.VIMEO) {
+        } else if (currentNews.getVideoType() == VideoType.VIMEO && vimeoFragment != null) {
             long currentTime = vimeoFragment.getCurrentVideoTime();
             if (vimeoFragment != null) {
                 vimeoFragment.stopVideo();

@@ -102,6 +102,15 @@ public class StreamingFragment extends Fragment implements View.OnClickListener,
         pause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     //Evento di click sulla view
     @Override
     public void onClick(View view) {
@@ -130,6 +139,9 @@ public class StreamingFragment extends Fragment implements View.OnClickListener,
             mediaPlayer.pause();
         if (getActivity() != null)
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // start() asks for the focus again.
+        if (getContext() != null)
+            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         progressBar.setVisibility(View.GONE);
         previewImage.setVisibility(View.VISIBLE);
         playImage.setVisibility(View.VISIBLE);
@@ -200,11 +212,19 @@ public class StreamingFragment extends Fragment implements View.OnClickListener,
         isPlayable = false;
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // A player that never got a source or never prepared refuses stop(), but not release().
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logs.logStackTrace(e);
+            }
             mediaPlayer.release();
         }
 
         mediaPlayer = new MediaPlayer();
+        // An attached controller follows the new player.
+        if (controller != null)
+            controller.setMediaPlayer(new MyMediaController(mediaPlayer));
         // This attaches only if the surface already exists. Otherwise surfaceCreated attaches it
         // later.
         attachHolderToPlayer();

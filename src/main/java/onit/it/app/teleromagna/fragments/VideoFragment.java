@@ -28,6 +28,11 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedLis
     private String imageURL;
     private String videoURL;
     private Context context;
+    /**
+     * Where the last pause left the video. Hiding the VideoView releases its player, so playback
+     * goes on from here.
+     */
+    private int pausedPosition;
     public static final String IMG_URL_PREVIEW = "IMG_PREVIEW_SURVEY";
     public static final String VIDEO_URL = "VIDEO_URL_SURVEY";
 
@@ -85,8 +90,10 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedLis
             image.setVisibility(View.GONE);
             imagePlay.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
+            videoView.seekTo(pausedPosition);
             videoView.start();
         } else {
+            pausedPosition = videoView.getCurrentPosition();
             image.setVisibility(View.VISIBLE);
             imagePlay.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
