@@ -99,7 +99,7 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        // Unbinds only after a successful bind, since unbinding a connection that was never bound
+        // Unbinds only after a bind was made, since unbinding a connection that was never bound
         // throws IllegalArgumentException. The service outlives this screen, so it lets go of it.
         if (mRadio != null)
             mRadio.removeStatusListener(this);
@@ -175,10 +175,9 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         Intent intent = new Intent(this, RadioService.class);
         intent.setAction("it.onit.Teleromagna.onit.it.app.teleromagna.services.RadioService.ACTION.INIT");
         startService(intent);
-        // A bind that was accepted counts at once, so leaving before the connection arrives still
-        // unbinds.
-        if (bindService(intent, mConnection, Context.BIND_AUTO_CREATE))
-            mBound = true;
+        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        // The bind counts at once, so leaving before the connection arrives still unbinds.
+        mBound = true;
     }
 
     /**

@@ -125,8 +125,8 @@ public class FullScreenPlayerTest {
         return (ExoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fullScreenPlayerContainer);
     }
 
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -139,16 +139,16 @@ public class FullScreenPlayerTest {
         TextView timer = skippable.get().findViewById(R.id.textview_timer);
         Device.waitUntil(() -> timer.getText().length() > 0);
         assertEquals("00:15", timer.getText().toString());
-        wait(16);
+        idle(16000);
         assertEquals(banner.getVideoUrl(), source(skippable).toString());
 
         // the ad ready again after buffering goes on counting where it was
         context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<FullScreenPlayer> controller = vimeo();
         controller.get().findViewById(R.id.frame_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         player(controller).setPlayWhenReady(true);
-        wait(16);
+        idle(16000);
         assertEquals(0, exo(controller).getAdCountDown());
         assertEquals(0, exo(controller).getAdtimerCountDown());
     }
@@ -159,11 +159,11 @@ public class FullScreenPlayerTest {
         context.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<FullScreenPlayer> controller = vimeo();
         controller.get().findViewById(R.id.frame_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         SimpleExoPlayer stopped = player(controller);
         controller.pause().stop();
         // the ad's countdown waits while the screen is away
-        wait(5);
+        idle(5000);
         assertEquals(1, exo(controller).getAdCountDown());
 
         controller.restart().resume();
