@@ -140,7 +140,7 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
         });
 
         // The adapter is built over the same list that setList clears and refills.
-        adapter = new NewsWithBannerAdapter(this, list, true, 0, mBannerPageInfo);
+        adapter = new NewsWithBannerAdapter(this, list, true, NewsWithBannerAdapter.BANNER_MODE_FULL, mBannerPageInfo);
         adapter.setOnNewsItemClickListener(new NewsWithBannerAdapter.OnNewsItemClickListener() {
             @Override
             public void newsItemClick(INews news) {
@@ -208,8 +208,8 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
             }
         });
 
-        // Without a SECTION extra, section 1 is used and the home category is loaded.
-        loadNewsAndBanners(getIntent().getIntExtra("SECTION", 1));
+        // Without an EXTRA_SECTION extra, section 1 is used and the home category is loaded.
+        loadNewsAndBanners(getIntent().getIntExtra(EXTRA_SECTION, 1));
     }
 
     @Override

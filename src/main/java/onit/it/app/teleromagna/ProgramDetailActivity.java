@@ -138,19 +138,19 @@ public class ProgramDetailActivity extends AppCompatActivity  {
 
         // Request 1 is the integrated full screen from startFullScreen. The returned VIDEO_TIME
         // resumes the inline player at that position, and result code 11 also restarts playback.
-        if (requestCode == 1) {
+        if (requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED) {
 
-            int time = data.getIntExtra("FullScreenPlayer.VIDEO_TIME", 0);
+            int time = data.getIntExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, 0);
 
             streamingFragment.setImagePreviewAndChangeVideo(selectedPuntataAddress,  selectedPuntataImage, time);
 
             streamingFragment.putController();
 
-            if (resultCode == 11) {
+            if (resultCode == FullScreenPlayer.RESULT_IS_IN_PLAY) {
                 streamingFragment.start();
             }
 
-        } else if(requestCode == 0) {
+        } else if(requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO) {
             // Request 0 is the Vimeo full screen. The inline web view was stopped before leaving,
             // so a new WebViewFragment is built for the same address.
             webViewFragment = new WebViewFragment();
@@ -179,29 +179,29 @@ public class ProgramDetailActivity extends AppCompatActivity  {
             webViewFragment.stopVideo();
 
             Intent fullScreenPlayer = new Intent(this, FullScreenPlayer.class);
-            fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_URI", selectedPuntataAddress);
+            fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, selectedPuntataAddress);
             // Request codes 0 and 1 route the result back to the matching branch of
             // onActivityResult. VIDEO_TYPE must be a value FullScreenPlayer reads.
-            fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_TYPE", 1);
+            fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_WEB);
 
-            startActivityForResult(fullScreenPlayer, 0);
+            startActivityForResult(fullScreenPlayer, FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO);
 
         }
         else if (selectedPuntataType == VideoType.INTEGRATED) {
             Intent fullScreenPlayer = new Intent(this, FullScreenPlayer.class);
-            fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_URI", selectedPuntataAddress);
-            fullScreenPlayer.putExtra("FullScreenPlayer.IMAGE_URI", selectedPuntataImage);
-            fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_TYPE", 0);
+            fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, selectedPuntataAddress);
+            fullScreenPlayer.putExtra(FullScreenPlayer.IMAGE_URI_EXTRA, selectedPuntataImage);
+            fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_STREAMING);
 
             // The current position goes out so full screen continues from the same point. It comes
             // back in VIDEO_TIME.
-            fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_TIME", streamingFragment.getVideoTime());
+            fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, streamingFragment.getVideoTime());
 
-            fullScreenPlayer.putExtra("FullScreenPlayer.IS_VIDEO_CONTROLLED_EXTRA", true);
+            fullScreenPlayer.putExtra(FullScreenPlayer.IS_VIDEO_CONTROLLED_EXTRA, true);
 
             streamingFragment.fullScreenActivated();
 
-            startActivityForResult(fullScreenPlayer, 1);
+            startActivityForResult(fullScreenPlayer, FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED);
         }
     }
 

@@ -75,78 +75,78 @@ public class ProgramsListActivity extends CustomNavigationDrawerActivity {
         switch (section) {
             case 1:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 3:
                 intent = new Intent(this, StreamingActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 5:
                 intent = new Intent(this, ScheduleActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 301:
                 intent = new Intent(this, RadioActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 7:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 8:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 9:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 10:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 11:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 13: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 14: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 15: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 16: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 17: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 18: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 21: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 20:
                 Intent intentSettings = new Intent(this, SettingsActivity.class);
-                startActivityForResult(intentSettings, 0);
+                startActivityForResult(intentSettings, ID_SETTINGS_REQUEST);
                 break;
         }
 

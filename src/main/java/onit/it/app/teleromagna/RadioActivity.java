@@ -87,9 +87,9 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         switch (requestCode) {
             case REQUEST_FULL_SCREEN: {
                 switch (resultCode) {
-                    // Result code 11 from FullScreenPlayer restarts inline playback; any other
+                    // RESULT_IS_IN_PLAY from FullScreenPlayer restarts inline playback; any other
                     // result does nothing here.
-                    case 11: {
+                    case FullScreenPlayer.RESULT_IS_IN_PLAY: {
                         mStreamingFragment.start();
                     }break;
                 }
@@ -118,8 +118,8 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         buttonPlay = (ImageView) findViewById(R.id.radio_play);
         buttonPlay.setOnClickListener(this);
 
-        // Starts in the status 3 layout, with only the play button visible.
-        showStatus(3);
+        // Starts in the paused layout, with only the play button visible.
+        showStatus(RadioService.STATUS_PAUSE);
 
         initVideo();
     }
@@ -133,24 +133,24 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         mStreamingFragment.setImagePreviewAndChangeVideo(mVideoChannel.getUrlStreaming(), R.drawable.img_radio_italia_vision, 0);
     }
     /**
-     * Statuses 1, 3 and 4 show only the play button, 0 shows only the progress bar, and 2 shows
-     * only the stop button. Any other value leaves the views as they are.
+     * Ready, pause and stop show only the play button, loading shows only the progress bar, and
+     * play shows only the stop button. Any other value leaves the views as they are.
      */
     private void showStatus(int status) {
         switch (status) {
-            case 1:
-            case 3:
-            case 4:
+            case RadioService.STATUS_READY:
+            case RadioService.STATUS_PAUSE:
+            case RadioService.STATUS_STOP:
                 buttonStop.setVisibility(View.GONE);
                 buttonPlay.setVisibility(View.VISIBLE);
                 playSeekBar.setVisibility(View.GONE);
                 break;
-            case 0:
+            case RadioService.STATUS_LOADING:
                 buttonStop.setVisibility(View.GONE);
                 buttonPlay.setVisibility(View.GONE);
                 playSeekBar.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case RadioService.STATUS_PLAY:
                 buttonStop.setVisibility(View.VISIBLE);
                 buttonPlay.setVisibility(View.GONE);
                 playSeekBar.setVisibility(View.GONE);
@@ -168,12 +168,12 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         // The progress bar is shown only before the first binding. After that, the service reports
         // status through onStatuChanged.
         if (!mBound)
-            showStatus(0);
+            showStatus(RadioService.STATUS_LOADING);
 
         // The service is both started and bound, so unbinding in onDestroy does not by itself end
-        // it. The action string must match the one RadioService handles.
+        // it.
         Intent intent = new Intent(this, RadioService.class);
-        intent.setAction("it.onit.Teleromagna.onit.it.app.teleromagna.services.RadioService.ACTION.INIT");
+        intent.setAction(RadioService.ACTION_INIT);
         startService(intent);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         // The bind counts at once, so leaving before the connection arrives still unbinds.
@@ -186,11 +186,11 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
      */
     private void startFullScreen() {
         Intent fullScreenPlayer = new Intent(this, FullScreenPlayer.class);
-        fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_URI", mVideoChannel.getUrlStreaming());
-        fullScreenPlayer.putExtra("FullScreenPlayer.IMAGE_ID", R.drawable.img_radio_italia_vision);
-        fullScreenPlayer.putExtra("FullScreenPlayer.VIDEO_TYPE", 0);
-        fullScreenPlayer.putExtra("FullScreenPlayer.AUTO_PLAY_EXTRA", mStreamingFragment.isInPlay());
-        fullScreenPlayer.putExtra("FullScreenPlayer.PLAY_ICON_EXTRA", R.drawable.ic_play_radio);
+        fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, mVideoChannel.getUrlStreaming());
+        fullScreenPlayer.putExtra(FullScreenPlayer.IMAGE_ID_EXTRA, R.drawable.img_radio_italia_vision);
+        fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_STREAMING);
+        fullScreenPlayer.putExtra(FullScreenPlayer.AUTO_PLAY_EXTRA, mStreamingFragment.isInPlay());
+        fullScreenPlayer.putExtra(FullScreenPlayer.PLAY_ICON_EXTRA, R.drawable.ic_play_radio);
         mStreamingFragment.fullScreenActivated();
         startActivityForResult(fullScreenPlayer, REQUEST_FULL_SCREEN);
     }
@@ -246,78 +246,78 @@ public class RadioActivity extends CustomNavigationDrawerActivity implements Vie
         switch (section) {
             case 1:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 3:
                 intent = new Intent(this, StreamingActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 4:
                 intent = new Intent(this, ProgramsListActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 5:
                 intent = new Intent(this, ScheduleActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 7:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 8:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 9:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 10:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 11:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
                 break;
             case 13: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 14: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 15: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 16: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 17: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 18: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 21: {
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", section);
+                intent.putExtra(EXTRA_SECTION, section);
             }
             break;
             case 20:
                 Intent intentSettings = new Intent(this, SettingsActivity.class);
-                startActivityForResult(intentSettings, 0);
+                startActivityForResult(intentSettings, ID_SETTINGS_REQUEST);
                 break;
         }
 

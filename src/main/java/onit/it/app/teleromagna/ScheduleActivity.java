@@ -126,19 +126,19 @@ public class ScheduleActivity extends CustomNavigationDrawerActivity implements 
         switch (position) {
             case 1:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", position);
+                intent.putExtra(EXTRA_SECTION, position);
                 break;
             case 3:
                 intent = new Intent(this, StreamingActivity.class);
-                intent.putExtra("SECTION", position);
+                intent.putExtra(EXTRA_SECTION, position);
                 break;
             case 301:
                 intent = new Intent(this, RadioActivity.class);
-                intent.putExtra("SECTION", position);
+                intent.putExtra(EXTRA_SECTION, position);
                 break;
             case 4:
                 intent = new Intent(this, ProgramsListActivity.class);
-                intent.putExtra("SECTION", position);
+                intent.putExtra(EXTRA_SECTION, position);
                 break;
             case 7:
             case 8:
@@ -153,10 +153,10 @@ public class ScheduleActivity extends CustomNavigationDrawerActivity implements 
             case 18:
             case 21:
                 intent = new Intent(this, HomeActivity.class);
-                intent.putExtra("SECTION", position);
+                intent.putExtra(EXTRA_SECTION, position);
                 break;
             case 20:
-                startActivityForResult(new Intent(this, SettingsActivity.class), 0);
+                startActivityForResult(new Intent(this, SettingsActivity.class), ID_SETTINGS_REQUEST);
                 break;
         }
 

@@ -123,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity implements IFacebookActi
         altroSwitch = (Switch) findViewById(R.id.altreSwitch);
         // Records that the user has reached the push preferences. This is written as soon as the
         // screen opens, even if no switch is changed.
-        getSharedPreferences("Teleromagna", Context.MODE_PRIVATE).edit().putBoolean("PushPreferencesAlreadySet", true).apply();
+        getSharedPreferences("Teleromagna", Context.MODE_PRIVATE).edit().putBoolean(SharedPreferencesNotifications.PUSH_PREFERENCES_ALREADY_SET, true).apply();
 
         // A Facebook login result ends in one of these callbacks. Success asks UFacebook for the
         // profile, which arrives in onReturnFacebookInfo. Cancel and error turn the switch back
@@ -386,12 +386,12 @@ public class SettingsActivity extends AppCompatActivity implements IFacebookActi
     }
 
     /**
-     * Provider code 1 marks Facebook. Only the Facebook entry of the stored user is replaced
-     * before saving. After that, the in-memory user is rebuilt from these details.
+     * Only the Facebook entry of the stored user is replaced before saving. After that, the
+     * in-memory user is rebuilt from these details.
      */
     @Override
     public void onReturnFacebookInfo(String id, String name, String email, String token) {
-        SocialUser socialUser = new SocialUser(token, id, 1, name);
+        SocialUser socialUser = new SocialUser(token, id, SocialUser.FACEBOOK, name);
         CompetitorData user = FileManager.loadUser(this);
         user.facebookSocialUser = socialUser;
         FileManager.saveUser(this, user);
@@ -400,9 +400,8 @@ public class SettingsActivity extends AppCompatActivity implements IFacebookActi
 
     @Override
     public void onReturnTwitterInfo(String id, String name, String email, String token) {
-        // Provider code 0 marks Twitter. The stored user is saved with the new Twitter entry in
-        // every case.
-        SocialUser socialUser = new SocialUser(token, id, 0, name);
+        // The stored user is saved with the new Twitter entry in every case.
+        SocialUser socialUser = new SocialUser(token, id, SocialUser.TWITTER, name);
         CompetitorData user = FileManager.loadUser(this);
         user.twitterSocialUser = socialUser;
         FileManager.saveUser(this, user);

@@ -222,9 +222,9 @@ public class SplashScreenActivity extends CustomActivity implements
                 try {
                     // getExtras() returns null when the splash was started without extras. The
                     // catch absorbs that, so the news id is passed on only when it is present.
-                    if (getIntent().getExtras().containsKey("NewsDetailActivity.EXTRA_NEWS_ID")) {
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_ID",
-                                getIntent().getStringExtra("NewsDetailActivity.EXTRA_NEWS_ID"));
+                    if (getIntent().getExtras().containsKey(NewsDetailActivity.EXTRA_NEWS_ID)) {
+                        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_ID,
+                                getIntent().getStringExtra(NewsDetailActivity.EXTRA_NEWS_ID));
                     }
                 } catch (Exception e) {
                 }

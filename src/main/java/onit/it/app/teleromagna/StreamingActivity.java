@@ -55,7 +55,7 @@ public class StreamingActivity extends CustomNavigationDrawerActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		setLayout(R.layout.layout_streaming_activity);
 		super.onCreate(savedInstanceState);
-		setSection(getIntent().getIntExtra("SECTION",0),false);
+		setSection(getIntent().getIntExtra(EXTRA_SECTION,0),false);
 		streamingFragment = (StreamingFragment) getSupportFragmentManager().findFragmentById(R.id.streamingFragment);
 	
 		giocaButton  = (ImageButton) findViewById(R.id.gioca);
@@ -175,17 +175,17 @@ public class StreamingActivity extends CustomNavigationDrawerActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 11 from the full-screen player reloads and restarts the last channel.
-		if (requestCode == REQUEST_FULL_SCREEN && resultCode == 11) {
+		// Only RESULT_IS_IN_PLAY from the full-screen player reloads and restarts the last channel.
+		if (requestCode == REQUEST_FULL_SCREEN && resultCode == FullScreenPlayer.RESULT_IS_IN_PLAY) {
 			loadChannel(lastChanel, lastPreview);
 		}
 	}
 	
 	private void startFullScreen() {
 		Intent intent = new Intent(this, FullScreenPlayer.class);
-		intent.putExtra("FullScreenPlayer.VIDEO_URI", selectedVideo);
-		intent.putExtra("FullScreenPlayer.IMAGE_ID", selectedImageResourceId);
-		intent.putExtra("FullScreenPlayer.VIDEO_TYPE", TYPE_STREAMING);
+		intent.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, selectedVideo);
+		intent.putExtra(FullScreenPlayer.IMAGE_ID_EXTRA, selectedImageResourceId);
+		intent.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, TYPE_STREAMING);
 	    streamingFragment.fullScreenActivated();
 		startActivityForResult(intent, REQUEST_FULL_SCREEN);
 	}

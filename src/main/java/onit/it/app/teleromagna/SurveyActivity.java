@@ -135,7 +135,7 @@ public class SurveyActivity extends AppCompatActivity {
             // TAKE THE IMAGE
             NewImageFragment imageFragment = new NewImageFragment();
             Bundle args = new Bundle();
-            args.putString("IMG_URL_SURVEY", string);
+            args.putString(NewImageFragment.IMG_URL, string);
             imageFragment.setArguments(args);
             transaction.replace(R.id.containerSurvey, imageFragment).commit();
         } else if(videoType == VideoType.INTEGRATED){
@@ -143,8 +143,8 @@ public class SurveyActivity extends AppCompatActivity {
             // REPLACE THE FRAGMENT WITH THE INTEGRATED VIDEO
             VideoFragment imageFragment = new VideoFragment();
             Bundle args = new Bundle();
-            args.putString("IMG_PREVIEW_SURVEY", string);
-            args.putString("VIDEO_URL_SURVEY", mSurvey.getVideoURL());
+            args.putString(VideoFragment.IMG_URL_PREVIEW, string);
+            args.putString(VideoFragment.VIDEO_URL, mSurvey.getVideoURL());
             imageFragment.setArguments(args);
             transaction.replace(R.id.containerSurvey, imageFragment).commit();
 

@@ -228,9 +228,9 @@ public class SurveyRegisterActivity extends AppCompatActivity implements
                         Intent i = new Intent(context, SurveyActivity.class);
                         // These keys are literal strings and must match the ones SurveyActivity
                         // reads.
-                        i.putExtra("SurveyActivity.EXTRA_KEY_SURVEY", survey);
-                        i.putExtra("SurveyActivity.EXTRA_COMPETITOR_ID", competitor.getCompetitorID());
-                        i.putExtra("SurveyActivity.EXTRA_COMPETITOR_EMAIL", competitor.getCompetitorEmail());
+                        i.putExtra(SurveyActivity.EXTRA_KEY_SURVEY, survey);
+                        i.putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, competitor.getCompetitorID());
+                        i.putExtra(SurveyActivity.EXTRA_COMPETITOR_EMAIL, competitor.getCompetitorEmail());
                         context.startActivity(i);
                         if (done != null) {
                             done.callback(true);
@@ -300,7 +300,7 @@ public class SurveyRegisterActivity extends AppCompatActivity implements
         mCompetitor.setCompetitorID(competitorID);
         mCompetitor.setCompetitorName(name);
         mCompetitor.setCompetitorEmail(email);
-        mCompetitor.setAppVersionCode(49);
+        mCompetitor.setAppVersionCode(BuildConfig.VERSION_CODE);
 
         // Saved before the status check, so the new registration persists even if startGame fails.
         FileManager.saveUser(this, mCompetitor);

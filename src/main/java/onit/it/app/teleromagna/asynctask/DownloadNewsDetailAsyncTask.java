@@ -9,6 +9,7 @@ import onit.it.app.teleromagna.utils.Callback;
 import onit.it.app.teleromagna.utils.HTTPUtils;
 import onit.it.app.teleromagna.utils.JSONUtils;
 import onit.it.app.teleromagna.utils.Logs;
+import onit.it.app.teleromagna.utils.Constants;
 
 import org.json.JSONException;
 
@@ -32,7 +33,7 @@ public class DownloadNewsDetailAsyncTask extends AsyncTask<Void, Void, INews>
         INews news = null;
         try
         {
-            news = JSONUtils.getNewsDetailsFromJSON(HTTPUtils.getResponse("https://app.tv-network.example/news24/item_json?id=" + id));
+            news = JSONUtils.getNewsDetailsFromJSON(HTTPUtils.getResponse(Constants.URL_NEWS_DETAIL + id));
         }
         catch (IOException | JSONException e)
         {

@@ -198,19 +198,19 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
      * isInPlay so playback restarts when the header is rebuilt. data must not be null.
      */
     public void onActiveFragmentActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1) { //Integrated player
-            videoStartTime = data.getIntExtra("FullScreenPlayer.VIDEO_TIME", 0);
-            if (resultCode == 11) {
+        if(requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED) { //Integrated player
+            videoStartTime = data.getIntExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, 0);
+            if (resultCode == FullScreenPlayer.RESULT_IS_IN_PLAY) {
                 isInPlay = true;
             }
 
-        } else if (requestCode == 0){ //Vimeo player
-            vimeoStartTime = data.getLongExtra("FullScreenPlayer.VIDEO_TIME", 0);
-            showAd = data.getBooleanExtra("FullScreenPlayer.SHOW_AD", false);
-            adCountDown = data.getIntExtra("FullScreenPlayer.AD_COUNTDOWN", 0);
-            adTimerCountDown = data.getIntExtra("FullScreenPlayer.AD_TIMER_COUNTDOWN", 0);
-            videoStarted = data.getBooleanExtra("FullScreenPlayer.VIDEO_STARTED", false);
-            if (resultCode == 11) {
+        } else if (requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO){ //Vimeo player
+            vimeoStartTime = data.getLongExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, 0);
+            showAd = data.getBooleanExtra(FullScreenPlayer.SHOW_AD, false);
+            adCountDown = data.getIntExtra(FullScreenPlayer.AD_COUNTDOWN, 0);
+            adTimerCountDown = data.getIntExtra(FullScreenPlayer.AD_TIMER_COUNTDOWN, 0);
+            videoStarted = data.getBooleanExtra(FullScreenPlayer.VIDEO_STARTED, false);
+            if (resultCode == FullScreenPlayer.RESULT_IS_IN_PLAY) {
                 isInPlay = true;
             }
         }
@@ -239,13 +239,13 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
 
         BannerPageInfo bannerPageInfo=BannerPageInfo.getBannerPageInfo();
-        adapter = new NewsWithBannerAdapter(getContext(),listOfNews,false, 1,bannerPageInfo);
+        adapter = new NewsWithBannerAdapter(getContext(),listOfNews,false, NewsWithBannerAdapter.BANNER_MODE_SIGNLE_BOTTOM,bannerPageInfo);
 
         adapter.setOnNewsItemClickListener(new NewsWithBannerAdapter.OnNewsItemClickListener() {
             @Override
             public void newsItemClick(INews news) {
                 Intent i = new Intent(getActivity(), SingleNewsDetailActivity.class);
-                i.putExtra("NewsDetailActivity.EXTRA_NEWS_ID",news.getID());
+                i.putExtra(SingleNewsDetailActivity.EXTRA_NEWS_ID,news.getID());
                 startActivity(i);
             }
         });
@@ -559,33 +559,33 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
             }
             Intent intent = new Intent(getContext(), FullScreenPlayer.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("FullScreenPlayer.BANNER_PRE_ROLL", currentNews.getBannerPreRoll());
+            bundle.putSerializable(FullScreenPlayer.BANNER_PRE_ROLL_EXTRA, currentNews.getBannerPreRoll());
             intent.putExtras(bundle);
-            intent.putExtra("FullScreenPlayer.VIDEO_TIME", currentTime);
-            intent.putExtra("FullScreenPlayer.VIDEO_URI", currentNews.getVideoURL());
-            intent.putExtra("FullScreenPlayer.VIDEO_STARTED", vimeoFragment.getIsStarted());
-            intent.putExtra("FullScreenPlayer.IMAGE_URI", currentNews.getThumbURL());
-            intent.putExtra("FullScreenPlayer.SHOW_AD", vimeoFragment.getShowAd());
-            intent.putExtra("FullScreenPlayer.AD_COUNTDOWN", vimeoFragment.getAdCountDown());
-            intent.putExtra("FullScreenPlayer.AD_TIMER_COUNTDOWN", vimeoFragment.getAdtimerCountDown());
-            intent.putExtra("FullScreenPlayer.VIDEO_STARTED", vimeoFragment.getIsStarted());
+            intent.putExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, currentTime);
+            intent.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, currentNews.getVideoURL());
+            intent.putExtra(FullScreenPlayer.VIDEO_STARTED, vimeoFragment.getIsStarted());
+            intent.putExtra(FullScreenPlayer.IMAGE_URI_EXTRA, currentNews.getThumbURL());
+            intent.putExtra(FullScreenPlayer.SHOW_AD, vimeoFragment.getShowAd());
+            intent.putExtra(FullScreenPlayer.AD_COUNTDOWN, vimeoFragment.getAdCountDown());
+            intent.putExtra(FullScreenPlayer.AD_TIMER_COUNTDOWN, vimeoFragment.getAdtimerCountDown());
+            intent.putExtra(FullScreenPlayer.VIDEO_STARTED, vimeoFragment.getIsStarted());
 
             // FullScreenPlayer reads VIDEO_TYPE to pick its player: 2 here, 0 for the integrated
             // case.
-            intent.putExtra("FullScreenPlayer.VIDEO_TYPE", 2);
+            intent.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_VIMEO);
 
-            return new StartFullScreenData(intent,0);
+            return new StartFullScreenData(intent,FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO);
         } else if (currentNews.getVideoType() == VideoType.INTEGRATED) {
             Intent intent = new Intent(getContext(), FullScreenPlayer.class);
-            intent.putExtra("FullScreenPlayer.VIDEO_URI", currentNews.getVideoURL());
-            intent.putExtra("FullScreenPlayer.IMAGE_URI", currentNews.getThumbURL());
-            intent.putExtra("FullScreenPlayer.VIDEO_TYPE", 0);
+            intent.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, currentNews.getVideoURL());
+            intent.putExtra(FullScreenPlayer.IMAGE_URI_EXTRA, currentNews.getThumbURL());
+            intent.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_STREAMING);
 
             if(integratedStreamingFragment != null) {
-                intent.putExtra("FullScreenPlayer.VIDEO_TIME", integratedStreamingFragment.getVideoTime());
+                intent.putExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, integratedStreamingFragment.getVideoTime());
                 integratedStreamingFragment.fullScreenActivated();
             }
-            return new StartFullScreenData(intent,1);
+            return new StartFullScreenData(intent,FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED);
         }
 
         return null;

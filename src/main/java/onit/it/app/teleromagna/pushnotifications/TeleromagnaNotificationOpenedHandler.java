@@ -12,6 +12,7 @@ import onit.it.app.teleromagna.HomeActivity;
 import onit.it.app.teleromagna.SplashScreenActivity;
 import onit.it.app.teleromagna.models.interfaces.INews;
 import onit.it.app.teleromagna.singletons.NewsSingleton;
+import onit.it.app.teleromagna.NewsDetailActivity;
 
 import org.json.JSONObject;
 
@@ -77,8 +78,7 @@ public class TeleromagnaNotificationOpenedHandler implements OneSignal.Notificat
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             } else {
                 intent = new Intent(application, SplashScreenActivity.class);
-                // The key is a string literal; the receiving side must read exactly this string.
-                intent.putExtra("NewsDetailActivity.EXTRA_NEWS_ID", p_news.getID());
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_ID, p_news.getID());
                 // CLEAR_TASK together with NEW_TASK replaces any existing task, so the splash
                 // starts a fresh stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
