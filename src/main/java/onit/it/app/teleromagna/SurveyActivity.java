@@ -204,8 +204,8 @@ public class SurveyActivity extends AppCompatActivity {
      */
     public void changeCompetitorUser(View view) {
         Intent intent = new Intent(this, SurveyRegisterActivity.class);
-        intent.putExtra("SurveyRegisterActivity.EXTRA_KEY_SURVEY", mSurvey);
-        intent.putExtra("SurveyRegisterActivity.EXTRA_KEY_CHANGE_COMPETITOR", true);
+        intent.putExtra(SurveyRegisterActivity.EXTRA_KEY_SURVEY, mSurvey);
+        intent.putExtra(SurveyRegisterActivity.EXTRA_KEY_CHANGE_COMPETITOR, true);
         startActivity(intent);
         finish();
     }
