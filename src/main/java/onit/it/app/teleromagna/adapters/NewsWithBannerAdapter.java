@@ -97,7 +97,7 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// "elenco1", news3, so position 4 maps to newsIndex 3.
 		itemTypeList = new ArrayList<ItemViewPlaceHolder>();
 		for (int i = 0; i < list.size(); i++) {
-			INews news = (INews)list.get(i);
+			INews news = list.get(i);
 
 			if (mBannerMode == BANNER_MODE_FULL) {
 				//Full mode
@@ -146,7 +146,7 @@ public class NewsWithBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public INews getNewsItemFromPosition(int pos) {
 		ItemViewPlaceHolder i = itemTypeList.get(pos);
 		if (i.itemViewType < ITEM_VIEW_NEWS_MAXRANGE && i.itemViewType != ITEM_VIEW_DOUBLE_BANNER) {
-			return (INews)list.get(i.newsIndex);
+			return list.get(i.newsIndex);
 		}
 
 		return null;

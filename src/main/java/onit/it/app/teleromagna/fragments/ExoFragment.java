@@ -126,7 +126,7 @@ public class ExoFragment extends Fragment {
             SharedPreferences settings = activity.getSharedPreferences("Banner_Pre_Roll_Showed_Time", Context.MODE_PRIVATE);
             long millSeconds = settings.getLong("banner_pre_roll_showed_time", 0);
 
-            if ((millSeconds != 0) && (millSeconds != 0)) {
+            if (millSeconds != 0) {
                 // Seconds since the banner was last shown. For example, 600 s ago with
                 // getRepeatAfter() 300 turns the ad on again.
                 int seconds = (int) ((new Date().getTime() - millSeconds) / 1000);

@@ -23,7 +23,7 @@ public class WhideFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        double width = (double) MeasureSpec.getSize(widthMeasureSpec);
+        double width = MeasureSpec.getSize(widthMeasureSpec);
         // The parent's height spec is ignored. The result is truncated, e.g. width 1080 gives 1080
         // / 16 * 9 = 607.5, measured as 607.
         int height = (int) (width / 16.0 * 9.0);
