@@ -23,11 +23,11 @@ public class DownloadProgramDetailsAsyncTask extends AsyncTask<String, Void, IPr
     }
 
     @Override
-    protected IProgram doInBackground(String... sd)
+    protected IProgram doInBackground(String... ids)
     {
         // The program id must be the first argument to execute(). Calling it with no arguments
         // throws ArrayIndexOutOfBoundsException here.
-        String id = sd[0];
+        String id = ids[0];
         IProgram detail = null;
 
         try

@@ -51,9 +51,9 @@ public class SurveyAsyncTask extends AsyncTask<Void, Void, String> {
             jsonObject.put(COMPETITOR_ID, competitorID);
             jsonObject.put(ANSWER_ID, answerID);
             jsonObject.put(SURVEY_ID, surveyID);
-            String newsFileJson = jsonObject.toString();
+            String voteJson = jsonObject.toString();
             result = HTTPUtils.sendPost(
-                    activity.getString(R.string.url_survey_send), newsFileJson);
+                    activity.getString(R.string.url_survey_send), voteJson);
         } catch (IOException | JSONException e) {
             Logs.logStackTrace(e);
         }

@@ -195,9 +195,8 @@ public class StreamingFragment extends Fragment implements View.OnClickListener,
     }
 
     //Imposta l'immagine di preview e prepara il player con un video da un URL, riproducendolo ad una certa posizione
-    public void setImagePreviewAndChangeVideo(String videoURL, int thumbURL, int position) {
-        // Here thumbURL is a drawable resource id, not a URL.
-        previewImage.setImageResource(thumbURL);
+    public void setImagePreviewAndChangeVideo(String videoURL, int thumbResId, int position) {
+        previewImage.setImageResource(thumbResId);
         loadVideo(videoURL, position);
     }
 
@@ -305,7 +304,7 @@ public class StreamingFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

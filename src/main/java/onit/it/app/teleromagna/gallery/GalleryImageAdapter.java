@@ -66,10 +66,10 @@ public class GalleryImageAdapter extends PagerAdapter {
      * @return boolean
      */
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key is the root view that instantiateItem returns, so matching is by
-        // identity. The cast relies on row_gallery_item having a RelativeLayout root.
-        return (paramView == (RelativeLayout) paramObject);
+        // identity.
+        return (view == object);
     }
 
     /**
@@ -78,26 +78,27 @@ public class GalleryImageAdapter extends PagerAdapter {
      * @return Object
      */
     @Override
-    public Object instantiateItem(ViewGroup paramContainer, final int paramInt) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         // attachToRoot is false so inflate returns the page itself; the page is added to the
         // container explicitly below.
-        View localView = this.layoutInflater.inflate(R.layout.row_gallery_item, paramContainer, false);
-        final ImageView imageView = (ImageView) localView.findViewById(R.id.ivImage);
+        View page = this.layoutInflater.inflate(R.layout.row_gallery_item, container, false);
+        final ImageView imageView = (ImageView) page.findViewById(R.id.ivImage);
 
         //imposto l'immagine
-        Picasso.with(context).load(data.get(paramInt)).into(imageView);
+        Picasso.with(context).load(data.get(position)).into(imageView);
 
         // The same view is added to the container and returned as the key, which is what
         // isViewFromObject and destroyItem expect.
-        paramContainer.addView(localView);
-        return localView;
+        container.addView(page);
+        return page;
     }
 
     /**
      * metodo abstract destroyItem
      */
     @Override
-    public void destroyItem(ViewGroup paramContainer, int paramInt, Object paramObject) {
-        paramContainer.removeView((RelativeLayout) paramObject);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cast relies on row_gallery_item having a RelativeLayout root.
+        container.removeView((RelativeLayout) object);
     }
 }

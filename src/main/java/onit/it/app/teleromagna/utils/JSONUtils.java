@@ -239,7 +239,7 @@ public class JSONUtils
 
 	public static ArrayList<NewsImage> parseNewsImages(String jsonString)
 	{
-		ArrayList<NewsImage> newsItems = new ArrayList<>();
+		ArrayList<NewsImage> newsImages = new ArrayList<>();
 		try
 		{
 			// This fails the same way as parseNews: an error midway leaves the images parsed so
@@ -248,14 +248,14 @@ public class JSONUtils
 
 			for(int iCurrentJSONObjectCounter = 0; iCurrentJSONObjectCounter < jsonArray.length(); iCurrentJSONObjectCounter++)
 			{
-				NewsImage parsedNews = parseSingleNewsImage(jsonArray.getJSONObject(iCurrentJSONObjectCounter));
-				newsItems.add(parsedNews);
+				NewsImage parsedImage = parseSingleNewsImage(jsonArray.getJSONObject(iCurrentJSONObjectCounter));
+				newsImages.add(parsedImage);
 			}
 		}catch(JSONException jsonException)
 		{
 			Logs.logStackTrace(jsonException);
 		}
-		return newsItems;
+		return newsImages;
 	}
 
 	public static INews parseSingleNews(JSONObject pJSONNews)
@@ -271,7 +271,7 @@ public class JSONUtils
 		String videoType = pJSONNews.optString(VIDEO_TYPE_NEWS);
 		String url = pJSONNews.optString(URL);
 		boolean sticky = pJSONNews.optBoolean(STICKY);
-		String categoryNews = pJSONNews.optString(CATEGORY_COLOR_NEWS);
+		String categoryColorNews = pJSONNews.optString(CATEGORY_COLOR_NEWS);
 		String categoryNameNews = pJSONNews.optString(CATEGORY_NEWS);
 		int views = pJSONNews.optInt(VIEWS_NEWS);
 
@@ -280,37 +280,37 @@ public class JSONUtils
 		JSONObject jsonBanner = pJSONNews.optJSONObject(BANNER_PRE_ROLL);
 		BannerPreRoll bannerPreRoll = parseBannerPreRoll(jsonBanner);
 
-		News iNews = new News(id, title, publishDateString, publishTimeString, thumbUrl,
-				videoUrl, videoType, url, categoryNameNews, categoryNews, sticky,
-				categoryNews, views, bannerPreRoll);
+		News news = new News(id, title, publishDateString, publishTimeString, thumbUrl,
+				videoUrl, videoType, url, categoryNameNews, categoryColorNews, sticky,
+				categoryColorNews, views, bannerPreRoll);
 
-		return iNews;
+		return news;
 	}
 
-	public static NewsImage parseSingleNewsImage(JSONObject pJSONNews)
+	public static NewsImage parseSingleNewsImage(JSONObject pJSONImage)
 	{
-		String thumbUrl = pJSONNews.optString(NEWS_PREVIEW_IMAGE_URL);
-		String imageUrl = pJSONNews.optString(NEWS_IMAGE_URL);
+		String thumbUrl = pJSONImage.optString(NEWS_PREVIEW_IMAGE_URL);
+		String imageUrl = pJSONImage.optString(NEWS_IMAGE_URL);
 
 		NewsImage newsImage = new NewsImage(imageUrl, thumbUrl);
 		return newsImage;
 	}
 
-	public static BannerPreRoll parseBannerPreRoll(JSONObject pJSONNews)
+	public static BannerPreRoll parseBannerPreRoll(JSONObject pJSONBanner)
 	{
 
 		// Callers pass optJSONObject results straight in, so null here means the item has no
 		// pre-roll banner.
-		if(pJSONNews == null) return null;
+		if(pJSONBanner == null) return null;
 
 		// Missing numeric fields default to 0.
-		int bannerId = pJSONNews.optInt(BANNER_ID);
-		int closeAfter = pJSONNews.optInt(CLOSE_AFTER);
-		int duration = pJSONNews.optInt(DURATION);
-		int groupId = pJSONNews.optInt(GROUP_ID);
-		int repeatAfter = pJSONNews.optInt(REPEAT_AFTER);
-		String imageUrl = pJSONNews.optString(BANNER_PRE_ROLL_URL);
-		String videoUrl = pJSONNews.optString(BANNER_PRE_ROLL_VIDEO_URL);
+		int bannerId = pJSONBanner.optInt(BANNER_ID);
+		int closeAfter = pJSONBanner.optInt(CLOSE_AFTER);
+		int duration = pJSONBanner.optInt(DURATION);
+		int groupId = pJSONBanner.optInt(GROUP_ID);
+		int repeatAfter = pJSONBanner.optInt(REPEAT_AFTER);
+		String imageUrl = pJSONBanner.optString(BANNER_PRE_ROLL_URL);
+		String videoUrl = pJSONBanner.optString(BANNER_PRE_ROLL_VIDEO_URL);
 
 
 		BannerPreRoll bannerPreRoll = new BannerPreRoll( bannerId, closeAfter, duration, groupId, repeatAfter, imageUrl, videoUrl);
@@ -449,14 +449,14 @@ public class JSONUtils
 			{
 				JSONObject currentJSONObject = array.getJSONObject(iCurrentPositionToParse);
 
-				String programThumbURL = currentJSONObject.getString(THUMB_URL_EPISODE);
-				String programTitle = currentJSONObject.getString(TITLE_EPISODE);
-				String programVideoType = currentJSONObject.getString(VIDEO_TYPE_EPISODE);
-				String programDescription = currentJSONObject.getString(DESCRIPTION_EPISODE);
-				String programID = currentJSONObject.getString(ID_EPISODE);
+				String episodeThumbURL = currentJSONObject.getString(THUMB_URL_EPISODE);
+				String episodeTitle = currentJSONObject.getString(TITLE_EPISODE);
+				String episodeVideoType = currentJSONObject.getString(VIDEO_TYPE_EPISODE);
+				String episodeDescription = currentJSONObject.getString(DESCRIPTION_EPISODE);
+				String episodeID = currentJSONObject.getString(ID_EPISODE);
 				String urlVideo = currentJSONObject.getString(VIDEO_URL_EPISODE);
 
-				IEpisode episode = new Episode(programID, programTitle, programDescription, programThumbURL, urlVideo, VideoType.getVideoTypeFromString(programVideoType));
+				IEpisode episode = new Episode(episodeID, episodeTitle, episodeDescription, episodeThumbURL, urlVideo, VideoType.getVideoTypeFromString(episodeVideoType));
 
 				episodes.add(episode);
 			}catch(JSONException jsonException)

@@ -37,11 +37,7 @@ public class SharedPreferencesNotifications {
      */
     public static boolean isNotificationsEverBeenActivated(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        boolean everSet = sharedPreferences.getBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, false);
-        if (everSet) {
-            return true;
-        }
-        return false;
+        return sharedPreferences.getBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, false);
     }
 
     /**
@@ -49,51 +45,51 @@ public class SharedPreferencesNotifications {
      * Ferrara). Any other code stores nothing, but a true value still sets the ever-activated
      * flag. Each apply() updates memory at once and writes to disk in the background.
      */
-    public static void setActiveNotification(Context context, int pos, boolean b1) {
+    public static void setActiveNotification(Context context, int pos, boolean active) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         switch (pos) {
             case 0:
-                sharedPreferences.edit().putBoolean(ALL_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(ALL_TAG, active).apply();
                 break;
             case 1:
-                sharedPreferences.edit().putBoolean(POLITICA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(POLITICA_TAG, active).apply();
                 break;
             case 2:
-                sharedPreferences.edit().putBoolean(CRONACA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(CRONACA_TAG, active).apply();
                 break;
             case 3:
-                sharedPreferences.edit().putBoolean(ATTUALITA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(ATTUALITA_TAG, active).apply();
                 break;
             case 4:
-                sharedPreferences.edit().putBoolean(SPORT_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(SPORT_TAG, active).apply();
                 break;
             case 5:
-                sharedPreferences.edit().putBoolean(ECONOMIA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(ECONOMIA_TAG, active).apply();
                 break;
             case 79:
-                sharedPreferences.edit().putBoolean(CESENA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(CESENA_TAG, active).apply();
                 break;
             case 80:
-                sharedPreferences.edit().putBoolean(FORLI_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(FORLI_TAG, active).apply();
                 break;
             case 81:
-                sharedPreferences.edit().putBoolean(RAVENNA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(RAVENNA_TAG, active).apply();
                 break;
             case 82:
-                sharedPreferences.edit().putBoolean(RIMINI_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(RIMINI_TAG, active).apply();
                 break;
             case 85:
-                sharedPreferences.edit().putBoolean(FERRARA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(FERRARA_TAG, active).apply();
                 break;
             case 83:
-                sharedPreferences.edit().putBoolean(BOLOGNA_TAG, b1).apply();
+                sharedPreferences.edit().putBoolean(BOLOGNA_TAG, active).apply();
                 break;
         }
 
         // This flag is sticky: it is set on the first true write and never cleared here, so
         // turning every tag off later leaves it true.
-        if (b1 && !sharedPreferences.getBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, false)) {
+        if (active && !sharedPreferences.getBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, false)) {
             sharedPreferences.edit()
                     .putBoolean(IS_NOTIFICATIONS_EVER_BEEN_ACTIVATED, true)
                     .apply();
