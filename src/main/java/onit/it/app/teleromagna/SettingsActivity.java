@@ -390,31 +390,32 @@ public class SettingsActivity extends AppCompatActivity implements IFacebookActi
      * in-memory user is rebuilt from these details.
      */
     @Override
-    public void onReturnFacebookInfo(String id, String name, String email, String token) {
-        SocialUser socialUser = new SocialUser(token, id, SocialUser.FACEBOOK, name);
+    public void onReturnFacebookInfo(String email, String fullName, String avatarUrl, String id) {
+        SocialUser socialUser = new SocialUser(id, email, SocialUser.FACEBOOK, fullName);
         CompetitorData user = FileManager.loadUser(this);
         user.facebookSocialUser = socialUser;
         FileManager.saveUser(this, user);
-        createUser(id, name, email);
+        createUser(email, fullName, avatarUrl);
     }
 
     @Override
-    public void onReturnTwitterInfo(String id, String name, String email, String token) {
+    public void onReturnTwitterInfo(String email, String fullName, String avatarUrl, String id) {
         // The stored user is saved with the new Twitter entry in every case.
-        SocialUser socialUser = new SocialUser(token, id, SocialUser.TWITTER, name);
+        SocialUser socialUser = new SocialUser(id, email, SocialUser.TWITTER, fullName);
         CompetitorData user = FileManager.loadUser(this);
         user.twitterSocialUser = socialUser;
         FileManager.saveUser(this, user);
-        // The in-memory user is replaced only when a name came back. name must not be null here.
-        if (!name.equals(""))
-            createUser(id, name, email);
+        // The in-memory user is replaced only when a name came back. fullName must not be null
+        // here.
+        if (!fullName.equals(""))
+            createUser(email, fullName, avatarUrl);
     }
 
     /**
      * Replaces the shared DataStore user with a new one built from these three values.
      */
-    private void createUser(String id, String name, String email) {
-        User user = new User(name, email, id);
+    private void createUser(String email, String fullName, String avatarUrl) {
+        User user = new User(fullName, avatarUrl, email);
         DataStore.getInstance().setUser(user);
     }
 }

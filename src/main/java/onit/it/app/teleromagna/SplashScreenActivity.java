@@ -181,17 +181,17 @@ public class SplashScreenActivity extends CustomActivity implements
     }
 
     /**
-     * The User constructor takes the name, then the surname, then the id, unlike this method's
+     * The User constructor takes the name, then the picture, then the e-mail, unlike this method's
      * parameter order. The result replaces the user in the shared DataStore.
      */
-    private void createUser(String id, String nome, String cognome) {
-        User user = new User(nome, cognome, id);
+    private void createUser(String email, String fullName, String avatarUrl) {
+        User user = new User(fullName, avatarUrl, email);
         DataStore.getInstance().setUser(user);
     }
 
     @Override
-    public void onReturnFacebookInfo(String id, String nome, String cognome, String email) {
-        createUser(id, nome, cognome);
+    public void onReturnFacebookInfo(String email, String fullName, String avatarUrl, String id) {
+        createUser(email, fullName, avatarUrl);
 
         // download data
         DownloadDataAsyncTask async = new DownloadDataAsyncTask(this);
@@ -199,10 +199,10 @@ public class SplashScreenActivity extends CustomActivity implements
     }
 
     @Override
-    public void onReturnTwitterInfo(String id, String nome, String cognome, String email) {
+    public void onReturnTwitterInfo(String email, String fullName, String avatarUrl, String id) {
         // An empty name from Twitter means no user is stored. The download still runs either way.
-        if (!nome.equals("")) {
-            createUser(id, nome, cognome);
+        if (!fullName.equals("")) {
+            createUser(email, fullName, avatarUrl);
         }
 
         // download data

@@ -7,5 +7,5 @@ public interface IFacebookActivity {
     /**
      * Metodo per la ricezione dallo FacebookActivity
      */
-    public void onReturnFacebookInfo(String id, String nome, String email, String accessToken);
+    public void onReturnFacebookInfo(String email, String fullName, String avatarUrl, String id);
 }

@@ -7,5 +7,5 @@ public interface ITwitterActivity {
     /**
      * Metodo per la ricezione dallo TwitterActivity
      */
-    public void onReturnTwitterInfo(String id, String username, String email, String accessToken);
+    public void onReturnTwitterInfo(String email, String fullName, String avatarUrl, String id);
 }
