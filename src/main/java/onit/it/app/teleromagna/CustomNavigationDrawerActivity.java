@@ -40,7 +40,7 @@ public abstract class CustomNavigationDrawerActivity extends AppCompatActivity {
         // These identifiers are the keys that actionOnClick switches on and setSection selects by.
         // Changing one means changing the matching case too.
         PrimaryDrawerItem sectNews = new PrimaryDrawerItem().withName("Home").withIcon(R.drawable.ic_home).withIdentifier(1);
-        com.mikepenz.materialdrawer.model.SectionDrawerItem sectDialetta = new SectionDrawerItem().withName("TV/Radio").withIdentifier(2);
+        SectionDrawerItem sectDialetta = new SectionDrawerItem().withName("TV/Radio").withIdentifier(2);
         PrimaryDrawerItem sectDirettaTv = new PrimaryDrawerItem().withName("Diretta").withIcon(R.drawable.ic_access_point).withIdentifier(3);
         PrimaryDrawerItem sectProgrammi = new PrimaryDrawerItem().withName("Programmi").withIcon(R.drawable.ic_television).withIdentifier(4);
         PrimaryDrawerItem sectPalinsesto = new PrimaryDrawerItem().withName("Palinsesto").withIcon(R.drawable.ic_television_guide).withIdentifier(5);
@@ -48,14 +48,14 @@ public abstract class CustomNavigationDrawerActivity extends AppCompatActivity {
         // that value.
         PrimaryDrawerItem sectRadio = new PrimaryDrawerItem().withName("Radio").withIcon(R.drawable.ic_radio).withIdentifier(301);
 
-        com.mikepenz.materialdrawer.model.SectionDrawerItem sectNewsCat = new SectionDrawerItem().withName("News").withIdentifier(6);
+        SectionDrawerItem sectNewsCat = new SectionDrawerItem().withName("News").withIdentifier(6);
         PrimaryDrawerItem sectPolitica = new PrimaryDrawerItem().withName("Politica").withIcon(R.drawable.ic_tie).withIdentifier(7);
         PrimaryDrawerItem sectCronaca = new PrimaryDrawerItem().withName("Cronaca").withIcon(R.drawable.ic_cronaca).withIdentifier(8);
         PrimaryDrawerItem sectAttualita = new PrimaryDrawerItem().withName("Attualità").withIcon(R.drawable.ic_earth).withIdentifier(9);
         PrimaryDrawerItem sectSport = new PrimaryDrawerItem().withName("Sport").withIcon(R.drawable.ic_tennis).withIdentifier(10);
         PrimaryDrawerItem sectEconomia = new PrimaryDrawerItem().withName("Economia").withIcon(R.drawable.ic_trending_up).withIdentifier(11);
 
-        com.mikepenz.materialdrawer.model.SectionDrawerItem sectProvincia = new SectionDrawerItem().withName("Province").withIdentifier(12);
+        SectionDrawerItem sectProvincia = new SectionDrawerItem().withName("Province").withIdentifier(12);
         // Province identifiers are not in list order (17 comes before 13). Dispatch goes by
         // identifier, never by position, so reordering items here changes only what is shown.
         PrimaryDrawerItem sectBologna = new PrimaryDrawerItem().withName("Bologna").withIcon(R.drawable.ic_drag_vertical).withIdentifier(17);
@@ -65,9 +65,9 @@ public abstract class CustomNavigationDrawerActivity extends AppCompatActivity {
         PrimaryDrawerItem sectRavenna = new PrimaryDrawerItem().withName("Ravenna").withIcon(R.drawable.ic_drag_vertical).withIdentifier(15);
         PrimaryDrawerItem sectRimini = new PrimaryDrawerItem().withName("Rimini").withIcon(R.drawable.ic_drag_vertical).withIdentifier(16);
         PrimaryDrawerItem sectNazionali = new PrimaryDrawerItem().withName("Altro").withIcon(R.drawable.ic_drag_vertical).withIdentifier(18);
-        com.mikepenz.materialdrawer.model.SectionDrawerItem sectResto = new SectionDrawerItem().withName("Altro").withIdentifier(19);
+        SectionDrawerItem sectResto = new SectionDrawerItem().withName("Altro").withIdentifier(19);
         PrimaryDrawerItem sectSettings = new PrimaryDrawerItem().withName("Notifiche").withIcon(R.drawable.ic_settings).withIdentifier(20);
-        com.mikepenz.materialdrawer.model.SectionDrawerItem sectInfo = new SectionDrawerItem().withName("Contatti").withIdentifier(19);
+        SectionDrawerItem sectInfo = new SectionDrawerItem().withName("Contatti").withIdentifier(19);
         SecondaryDrawerItem teleromagnaWww = new SecondaryDrawerItem().withName("Chi siamo").withIdentifier(22);
         SecondaryDrawerItem teleromagnaWww2 = new SecondaryDrawerItem().withName("Regionaltv.example").withIdentifier(23);
         SecondaryDrawerItem teleromagnaWww3 = new SecondaryDrawerItem().withName("Newsportal.example").withIdentifier(24);

@@ -226,8 +226,6 @@ public class SurveyRegisterActivity extends AppCompatActivity implements
                         }
                     } else {
                         Intent i = new Intent(context, SurveyActivity.class);
-                        // These keys are literal strings and must match the ones SurveyActivity
-                        // reads.
                         i.putExtra(SurveyActivity.EXTRA_KEY_SURVEY, survey);
                         i.putExtra(SurveyActivity.EXTRA_COMPETITOR_ID, competitor.getCompetitorID());
                         i.putExtra(SurveyActivity.EXTRA_COMPETITOR_EMAIL, competitor.getCompetitorEmail());
