@@ -18,7 +18,7 @@ public interface IChannel {
      * Adding takes the concrete Program, while the list getter and setter work with IProgram.
      */
     void addProgram(Program p_program);
-    void setPrograms(List<IProgram> p_params);
+    void setPrograms(List<IProgram> p_programs);
     boolean isShown();
     String getColour();
     String geturlLogo();
