@@ -311,10 +311,9 @@ public class HomeActivity extends CustomNavigationDrawerActivity implements News
      * Section ids not listed here start no load, and the progress bar turned on above stays
      * visible.
      */
-    public void loadNewsAndBanners(int value) {
+    public void loadNewsAndBanners(int section) {
         showProgressBar(true);
-        // value is the navigation drawer section id
-        switch (value) {
+        switch (section) {
             case 1:
                 loadWithParam(CATEGORY_PARAM, HOME_CATEGORY);
                 break;
