@@ -136,8 +136,8 @@ public class ProgramDetailActivity extends AppCompatActivity  {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 1 is the integrated full screen from startFullScreen. The returned VIDEO_TIME
-        // resumes the inline player at that position, and result code 11 also restarts playback.
+        // The integrated full screen returns VIDEO_TIME_EXTRA, which resumes the inline player at
+        // that position, and RESULT_IS_IN_PLAY also restarts playback.
         if (requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED) {
 
             int time = data.getIntExtra(FullScreenPlayer.VIDEO_TIME_EXTRA, 0);
@@ -151,8 +151,8 @@ public class ProgramDetailActivity extends AppCompatActivity  {
             }
 
         } else if(requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO) {
-            // Request 0 is the Vimeo full screen. The inline web view was stopped before leaving,
-            // so a new WebViewFragment is built for the same address.
+            // The inline web view was stopped before leaving for the Vimeo full screen, so a new
+            // WebViewFragment is built for the same address.
             webViewFragment = new WebViewFragment();
             webViewFragment.setURL(selectedPuntataAddress);
 
@@ -180,8 +180,8 @@ public class ProgramDetailActivity extends AppCompatActivity  {
 
             Intent fullScreenPlayer = new Intent(this, FullScreenPlayer.class);
             fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_URI_EXTRA, selectedPuntataAddress);
-            // Request codes 0 and 1 route the result back to the matching branch of
-            // onActivityResult. VIDEO_TYPE must be a value FullScreenPlayer reads.
+            // The request code routes the result back to the matching branch of
+            // onActivityResult.
             fullScreenPlayer.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_WEB);
 
             startActivityForResult(fullScreenPlayer, FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO);

@@ -194,8 +194,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
     /**
      * The host forwards activity results here. The request codes match
-     * StartFullScreenData.requestNumber: 1 for integrated, 0 for Vimeo. Result code 11 sets
-     * isInPlay so playback restarts when the header is rebuilt. data must not be null.
+     * StartFullScreenData.requestNumber. RESULT_IS_IN_PLAY sets isInPlay so playback restarts
+     * when the header is rebuilt. data must not be null.
      */
     public void onActiveFragmentActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == FullScreenPlayer.REQUEST_FULL_SCREEN_INTEGRATED) { //Integrated player
@@ -437,8 +437,8 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
 
         getChildFragmentManager().beginTransaction().replace(R.id.streamingContainer, integratedStreamingFragment).commit();
 
-        // isInPlay is only set by a full-screen return with result 11. Playback starts once the
-        // new fragment reports ready.
+        // isInPlay is only set by a full-screen return with RESULT_IS_IN_PLAY. Playback starts
+        // once the new fragment reports ready.
         if(isInPlay) {
             integratedStreamingFragment.setOnReadyEvent(new StreamingFragment.IOnFragmentReadyListener() {
                 @Override
@@ -570,8 +570,6 @@ public class NewsDetailFragment extends Fragment implements NewsSingleton.Downlo
             intent.putExtra(FullScreenPlayer.AD_TIMER_COUNTDOWN, vimeoFragment.getAdtimerCountDown());
             intent.putExtra(FullScreenPlayer.VIDEO_STARTED, vimeoFragment.getIsStarted());
 
-            // FullScreenPlayer reads VIDEO_TYPE to pick its player: 2 here, 0 for the integrated
-            // case.
             intent.putExtra(FullScreenPlayer.VIDEO_TYPE_EXTRA, FullScreenPlayer.TYPE_VIMEO);
 
             return new StartFullScreenData(intent,FullScreenPlayer.REQUEST_FULL_SCREEN_VIMEO);
